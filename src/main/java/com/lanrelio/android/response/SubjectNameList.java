@@ -1,0 +1,4 @@
+package com.lanrelio.android.response;
+
+public class SubjectNameList {
+}
