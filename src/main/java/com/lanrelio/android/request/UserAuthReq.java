@@ -1,0 +1,4 @@
+package com.lanrelio.android.request;
+
+public class UserAuthReq {
+}
