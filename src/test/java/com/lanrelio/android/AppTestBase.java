@@ -113,16 +113,26 @@ public abstract class AppTestBase {
 
     protected static String lastBody;
 
+    /** Logs in to the backend with the last OTP sent to mobile; returns the token. */
+    protected static String authenticate(String mobile) throws Exception {
+        call("POST", "http://backend.example/api/authenticate",
+                "{\"username\":\"" + mobile + "\",\"password\":\"" + otpFor(mobile) + "\",\"rememberMe\":true}", null);
+        return new Gson().fromJson(lastBody, JsonObject.class).get("id_token").getAsString();
+    }
+
+    /** Registers mobile on the backend and logs in; returns the token. */
+    protected static String tokenFor(String mobile) throws Exception {
+        call("POST", "http://backend.example/api/register", "{\"login\":\"" + mobile + "\",\"langKey\":\"en\"}", null);
+        return authenticate(mobile);
+    }
+
     /**
      * Registers mobile on the backend, logs in with its OTP and saves what the app saves after
      * the OTP screen: token, logged-in flag, OTP and mobile. Returns the token.
      */
     protected static String signedIn(String mobile) throws Exception {
-        call("POST", "http://backend.example/api/register", "{\"login\":\"" + mobile + "\",\"langKey\":\"en\"}", null);
+        String token = tokenFor(mobile);
         String otp = otpFor(mobile);
-        call("POST", "http://backend.example/api/authenticate",
-                "{\"username\":\"" + mobile + "\",\"password\":\"" + otp + "\",\"rememberMe\":true}", null);
-        String token = new Gson().fromJson(lastBody, JsonObject.class).get("id_token").getAsString();
         android.content.Context app = RuntimeEnvironment.getApplication();
         UiUtil.addTokenToSharedPref(app, token);
         UiUtil.addLoginToSharedPref(app, true);
