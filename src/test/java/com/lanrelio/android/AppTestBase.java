@@ -8,21 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.lanrelio.android.util.LocalManager;
 import com.lanrelio.android.util.UiUtil;
 import com.lanrelio.backend.Backend;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +48,14 @@ public abstract class AppTestBase {
         Backend.start();
     }
 
+    /** Each test starts like a new app process: nothing held in memory from an earlier one. */
+    @Before
+    public void forgetLocalManager() throws Exception {
+        Field instance = LocalManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     @After
     public void dismissProgress() {
         UiUtil.cancelProgressDialogue();
@@ -52,7 +63,10 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until done holds, for up to ten seconds. */
     protected static void idleUntil(String what, BooleanSupplier done) {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000; i++) {
+            if (done.getAsBoolean()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
@@ -60,7 +74,7 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out waiting for " + what, done.getAsBoolean());
+        throw new AssertionError("timed out waiting for " + what);
     }
 
     /** Runs the main looper for a while, so that answers that are due have arrived. */

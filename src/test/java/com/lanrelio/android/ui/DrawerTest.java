@@ -1,0 +1,52 @@
+package com.lanrelio.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrelio.android.AppTestBase;
+import com.lanrelio.android.R;
+import com.lanrelio.android.util.LocalManager;
+import com.lanrelio.android.util.UiUtil;
+
+import org.junit.Test;
+
+/** J6: the drawer's menu and its student spinner. */
+public class DrawerTest extends AppTestBase {
+
+    private static void tap(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void menuOpensAddStudentAndFeedbackAndSpinnerSetsTheStudent() throws Exception {
+        String token = signedIn(newMobile());
+        addStudent(token, "Asha", 1);
+        addStudent(token, "Bikash", 2);
+        DashBoardActivity activity = DashboardTest.dashboard();
+        DashboardTest.tiles(activity, 3);
+        RecyclerView menu = activity.findViewById(R.id.drawerList);
+        assertEquals(2, menu.getChildCount());
+
+        tap(menu, 0);
+        assertNotNull(nextStarted(LoginActivity.class));
+        tap(menu, 1);
+        assertNotNull(nextStarted(FeedbackActivity.class));
+
+        ((Spinner) activity.findViewById(R.id.profile_name)).setSelection(1);
+        settle();
+        assertEquals("Bikash", LocalManager.getInstance().getSelectedStudent().getName());
+        assertEquals("Bikash", UiUtil.getName(activity));
+    }
+}

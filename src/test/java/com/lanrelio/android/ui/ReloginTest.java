@@ -1,0 +1,54 @@
+package com.lanrelio.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lanrelio.android.AppTestBase;
+import com.lanrelio.android.request.Student;
+import com.lanrelio.android.util.UiUtil;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** J4: a 401 logs in again with the saved OTP, or sends the user back to the launcher. */
+public class ReloginTest extends AppTestBase {
+
+    /** A signed-in user with a saved student list whose token the backend no longer knows. */
+    private static void expiredSession() throws Exception {
+        String token = signedIn(newMobile());
+        addStudent(token, "Asha", 1);
+        call("GET", "http://backend.example/api/students/getStudents", null, token);
+        List<Student> students = new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
+        }.getType());
+        Context app = RuntimeEnvironment.getApplication();
+        UiUtil.addStudentList(app, students);
+        UiUtil.addTokenToSharedPref(app, "expired");
+    }
+
+    @Test
+    public void withSavedOtpLogsInSilentlyAndReloads() throws Exception {
+        expiredSession();
+        DashBoardActivity activity = DashboardTest.dashboard();
+        idleUntil("a new token", () -> !"expired".equals(UiUtil.getToken(activity)));
+        DashboardTest.tiles(activity, 3);
+        assertFalse(activity.isFinishing());
+        assertEquals(200, call("GET", "http://backend.example/api/class-names", null, UiUtil.getToken(activity)));
+    }
+
+    @Test
+    public void withoutSavedOtpGoesBackToTheLauncher() throws Exception {
+        expiredSession();
+        UiUtil.addOtp(RuntimeEnvironment.getApplication(), null);
+        DashBoardActivity activity = DashboardTest.dashboard();
+        idleUntil("the way back", activity::isFinishing);
+        assertNotNull(nextStarted(LoginActivity2.class));
+        assertFalse(UiUtil.isLoggedin(activity));
+    }
+}
