@@ -109,7 +109,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             request.setTitle(fileName);
             request.setDescription("Your file is downloading");
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(destinationDirectory, fileName);
+            request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory() + "/" + destinationDirectory, fileName)));
             request.allowScanningByMediaScanner();
             downloadId = downloadManager.enqueue(request);
         } catch (IllegalArgumentException e) {

@@ -1,0 +1,68 @@
+package com.lanrelio.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.github.barteksc.pdfviewer.PDFView;
+import com.lanrelio.android.AppTestBase;
+import com.lanrelio.android.R;
+import com.lanrelio.android.util.LocalManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** J11: reading a chapter's PDFs. */
+public class PdfTest extends AppTestBase {
+
+    private static final File BOOK = new File(Environment.getExternalStorageDirectory(), "com.lanrelio.android/book1.pdf");
+
+    private static PDFView view(Intent intent) {
+        return Robolectric.buildActivity(PdfviewerActivity.class, intent).setup().get().findViewById(R.id.pdfView);
+    }
+
+    @Test
+    public void bookIsDownloadedShownAndNextTimeReadFromStorage() throws Exception {
+        ChapterDetailsACtivity activity = ChapterDetailsTest.chapters();
+        assertFalse(BOOK.exists());
+        ChapterDetailsTest.row(activity, 2).findViewById(R.id.pdfView).performClick();
+        Intent intent = nextStarted(PdfviewerActivity.class);
+        assertEquals("answer", intent.getStringExtra("TYPE"));
+        PDFView pdf = view(intent);
+        idleUntil("the book", () -> pdf.getPageCount() == 1);
+        assertTrue(new String(Files.readAllBytes(BOOK.toPath()), StandardCharsets.ISO_8859_1).startsWith("%PDF-"));
+
+        assertEquals(1, view(intent).getPageCount());
+    }
+
+    @Test
+    public void brokenStoredFileIsFetchedAgain() throws Exception {
+        signedIn(newMobile());
+        BOOK.getParentFile().mkdirs();
+        Files.write(BOOK.toPath(), "not a pdf".getBytes(StandardCharsets.US_ASCII));
+        LocalManager.getInstance().setPdfUrl("http://backend.example/files/book1.pdf");
+        PDFView pdf = view(new Intent());
+        idleUntil("the book fetched again", () -> pdf.getPageCount() == 1);
+    }
+
+    @Test
+    public void questionPapersAndTheQuestionIconOpenTheViewer() throws Exception {
+        ChapterDetailsACtivity activity = ChapterDetailsTest.chapters();
+        ChapterDetailsTest.row(activity, 3).findViewById(R.id.examLL).performClick();
+        assertEquals("answer", nextStarted(PdfviewerActivity.class).getStringExtra("TYPE"));
+        assertEquals("http://backend.example/files/qpaper1.pdf", LocalManager.getInstance().getPdfUrl());
+        ChapterDetailsTest.row(activity, 4).findViewById(R.id.exam).performClick();
+        assertEquals("answer", nextStarted(PdfviewerActivity.class).getStringExtra("TYPE"));
+        assertEquals("http://backend.example/files/apaper1.pdf", LocalManager.getInstance().getPdfUrl());
+        ChapterDetailsTest.row(activity, 1).findViewById(R.id.question).performClick();
+        assertEquals("question", nextStarted(PdfviewerActivity.class).getStringExtra("TYPE"));
+        assertEquals("http://backend.example/files/questions1.pdf", LocalManager.getInstance().getPdfUrl());
+    }
+}
