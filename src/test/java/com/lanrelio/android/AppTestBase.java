@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -61,13 +62,13 @@ public abstract class AppTestBase {
         UiUtil.cancelProgressDialogue();
     }
 
-    /** Runs the main looper until done holds, for up to ten seconds. */
+    /** Runs the main looper, its clock going on with the real one, until done holds; ten seconds at most. */
     protected static void idleUntil(String what, BooleanSupplier done) {
         for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -80,7 +81,7 @@ public abstract class AppTestBase {
     /** Runs the main looper for a while, so that answers that are due have arrived. */
     protected static void settle() {
         for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

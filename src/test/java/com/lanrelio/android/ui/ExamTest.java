@@ -1,0 +1,187 @@
+package com.lanrelio.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lanrelio.android.AppTestBase;
+import com.lanrelio.android.R;
+import com.lanrelio.android.util.LocalManager;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import java.util.Map;
+
+/**
+ * J12 to J14: the exam of chapter "Numbers" (two-, three- and four-option questions, then a
+ * column match whose right pairs are 1-2, 2-3, 3-1), its score and its solutions.
+ */
+public class ExamTest extends AppTestBase {
+
+    private static View page(ShortExamNewActivity exam, int position) {
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        assertEquals(position, pager.getCurrentItem());
+        return page;
+    }
+
+    /** Drags a line from the left cell to the right cell of the matching page. */
+    private static void drag(ShortExamNewActivity exam, int from, int to) {
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        View page = page(exam, 3);
+        ViewGroup table = page.findViewById(R.id.RelativeLayout1);
+        View line = table.getChildAt(table.getChildCount() - 1);
+        int[] origin = new int[2];
+        line.getLocationOnScreen(origin);
+        float[] start = centre(page.findViewById(from), origin);
+        float[] end = centre(page.findViewById(to), origin);
+        long now = SystemClock.uptimeMillis();
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, end[0], end[1], 0));
+        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, end[0], end[1], 0));
+    }
+
+    private static float[] centre(View cell, int[] origin) {
+        int[] at = new int[2];
+        cell.getLocationOnScreen(at);
+        return new float[]{at[0] - origin[0] + cell.getWidth() / 2f, at[1] - origin[1] + cell.getHeight() / 2f};
+    }
+
+    /**
+     * Takes the exam from the chapter's QUESTION row: the given option (0 to 3) of the three
+     * multiple-choice questions (-1 skips it with next), and on the match 1-2 (right) and 2-1 (wrong).
+     */
+    private static ShortExamNewActivity exam(int... choices) throws Exception {
+        ChapterDetailsACtivity chapters = ChapterDetailsTest.chapters();
+        ChapterDetailsTest.row(chapters, 1).findViewById(R.id.exam).performClick();
+        ShortExamNewActivity exam = follow(ShortExamNewActivity.class);
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        idleUntil("the questions", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        int[] options = {R.id.aLayout, R.id.bLayout, R.id.cLayout, R.id.dLayout};
+        for (int i = 0; i < choices.length; i++) {
+            if (choices[i] < 0) {
+                exam.findViewById(R.id.nextLL).performClick();
+            } else {
+                page(exam, i).findViewById(options[choices[i]]).performClick();
+            }
+            settle();
+        }
+        drag(exam, R.id.a11, R.id.a44);
+        drag(exam, R.id.a33, R.id.a22);
+        return exam;
+    }
+
+    @Test
+    public void examRecordsChoicesAndPairsAndMovesAsCoded() throws Exception {
+        ShortExamNewActivity exam = exam(1, 2, -1);
+        TabLayout tabs = exam.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        assertEquals("4", tabs.getTabAt(3).getText().toString());
+        assertEquals(View.GONE, page(exam, 3).findViewById(R.id.tableRow4).getVisibility());
+        exam.findViewById(R.id.prevLL).performClick();
+        assertEquals(View.VISIBLE, page(exam, 2).findViewById(R.id.dLayout).getVisibility());
+        exam.findViewById(R.id.prevLL).performClick();
+        assertEquals(View.GONE, page(exam, 1).findViewById(R.id.dLayout).getVisibility());
+        assertEquals(View.VISIBLE, page(exam, 1).findViewById(R.id.cLayout).getVisibility());
+        exam.findViewById(R.id.prevLL).performClick();
+        settle();
+        assertEquals(View.GONE, page(exam, 0).findViewById(R.id.cLayout).getVisibility());
+
+        LocalManager local = LocalManager.getInstance();
+        assertEquals(Map.of(1, 1, 2, 2), local.getSelectedQuestion());
+        assertEquals(Map.of(1, true, 2, false), local.getSelectedQuestionAnswer());
+        assertEquals(Map.of(4, Map.of(1, 2, 2, 1)), local.getMappedValue());
+
+        exam.findViewById(R.id.submit).performClick();
+        assertTrue(exam.isFinishing());
+        assertNotNull(nextStarted(ScorePreviewActivity.class));
+    }
+
+    private static ScorePreviewActivity score(int... choices) throws Exception {
+        ShortExamNewActivity exam = exam(choices);
+        exam.findViewById(R.id.nextLL).performClick();
+        assertTrue("the last next opens the score", exam.isFinishing());
+        return follow(ScorePreviewActivity.class);
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void scoreCountsRightWrongAndNotAttempted() throws Exception {
+        ScorePreviewActivity score = score(1, 2, -1);
+        assertTrue(text(score, R.id.correctNo).startsWith("1 "));
+        assertTrue(text(score, R.id.inCorrectNo).startsWith("1 "));
+        assertTrue(text(score, R.id.notAttempted).startsWith("2 "));
+        assertEquals("1/4", text(score, R.id.percentageRgt));
+        assertEquals(25, ((ProgressBar) score.findViewById(R.id.progressBar)).getProgress());
+        assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଆହୁରି ଭଲ"));
+        score.findViewById(R.id.viewSolBtn).performClick();
+        assertNotNull(nextStarted(ViewSolutionActivity.class));
+    }
+
+    @Test
+    public void moreThanHalfRightGetsTheGoodMessage() throws Exception {
+        ScorePreviewActivity score = score(1, 0, 3);
+        assertEquals("3/4", text(score, R.id.percentageRgt));
+        assertTrue(text(score, R.id.notAttempted).startsWith("1 "));
+        assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଉତ୍ତମ ପ୍ରଦର୍ଶନ କରିଛନ୍ତି | \nଆହୁରି"));
+    }
+
+    private static View solution(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void solutionsMarkTheRightOptionsAndPairs() throws Exception {
+        ScorePreviewActivity score = score(1, 2, -1);
+        score.findViewById(R.id.viewSolBtn).performClick();
+        ViewSolutionActivity activity = follow(ViewSolutionActivity.class);
+        RecyclerView list = activity.findViewById(R.id.viewSolRecycler);
+        assertEquals(4, list.getAdapter().getItemCount());
+
+        View rightChoice = solution(list, 0);
+        assertEquals(View.VISIBLE, rightChoice.findViewById(R.id.bLayoutImg).getVisibility());
+        assertEquals(View.VISIBLE, rightChoice.findViewById(R.id.bLayoutImgselected).getVisibility());
+        assertEquals(View.GONE, rightChoice.findViewById(R.id.bLayoutImgWr).getVisibility());
+        View wrongChoice = solution(list, 1);
+        assertEquals(View.VISIBLE, wrongChoice.findViewById(R.id.aLayoutImg).getVisibility());
+        assertEquals(View.VISIBLE, wrongChoice.findViewById(R.id.cLayoutImgWr).getVisibility());
+        View notAnswered = solution(list, 2);
+        assertEquals(View.VISIBLE, notAnswered.findViewById(R.id.dLayoutImg).getVisibility());
+        assertEquals(View.GONE, notAnswered.findViewById(R.id.dLayoutImgWr).getVisibility());
+
+        View match = solution(list, 3);
+        int right = activity.getColor(R.color.right);
+        int wrong = activity.getColor(R.color.wrong);
+        assertEquals(right, ((ColorDrawable) match.findViewById(R.id.a22).getBackground()).getColor());
+        assertEquals(View.GONE, match.findViewById(R.id.tableRow11).getVisibility());
+        assertEquals(wrong, ((ColorDrawable) match.findViewById(R.id.a44).getBackground()).getColor());
+        assertEquals("4", ((TextView) match.findViewById(R.id.a444)).getText().toString());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow55).getVisibility());
+        assertEquals("6", ((TextView) match.findViewById(R.id.a666)).getText().toString());
+    }
+}
