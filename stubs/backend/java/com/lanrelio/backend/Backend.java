@@ -141,12 +141,8 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
-            if (path.startsWith("/files/")) {
-                if (!method.equals("GET")) {
-                    send(ex, error(405, "method not allowed"));
-                } else {
-                    sendFile(ex, path.substring("/files/".length()));
-                }
+            if (method.equals("GET") && path.startsWith("/files/")) {
+                sendFile(ex, path.substring("/files/".length()));
                 return;
             }
             Reply r;
@@ -166,14 +162,15 @@ public class Backend {
     }
 
     private static Reply route(HttpExchange ex, String method, String path) throws IOException {
+        String call = method + " " + path;
+        if (call.equals("POST /api/register")) {
+            return STATE.register(readObject(ex));
+        }
+        if (call.equals("POST /api/authenticate")) {
+            return STATE.authenticate(readObject(ex));
+        }
         if (!path.startsWith("/api/")) {
             return error(404, "not found");
-        }
-        if (path.equals("/api/register")) {
-            return method.equals("POST") ? STATE.register(readObject(ex)) : error(405, "method not allowed");
-        }
-        if (path.equals("/api/authenticate")) {
-            return method.equals("POST") ? STATE.authenticate(readObject(ex)) : error(405, "method not allowed");
         }
 
         State.Account account = STATE.accountFor(ex.getRequestHeaders().getFirst("Authorization"));
@@ -181,58 +178,39 @@ public class Backend {
             return error(401, "unauthorized");
         }
 
-        String get = "GET";
-        String post = "POST";
-        String want;
-        if (path.equals("/api/students/getStudents")) {
-            want = get;
-        } else if (path.equals("/api/students/AddNewStudent")) {
-            want = post;
-        } else if (path.equals("/api/class-names") || path.equals("/api/districts2")
-                || path.equals("/api/districts") || path.equals("/api/config-values/getContentVersions")
-                || path.startsWith("/api/subjects/ByClass/") || path.startsWith("/api/resources/getBySubjectId/")
-                || path.startsWith("/api/component-edus/GetByChapterId/")
-                || path.equals("/api/student-resources/getstudentresource")) {
-            want = get;
-        } else if (path.equals("/api/student-resources") || path.equals("/api/feedbacks")) {
-            want = post;
-        } else {
-            return error(404, "not found");
-        }
-        if (!method.equals(want)) {
-            return error(405, "method not allowed");
-        }
-
-        switch (path) {
-            case "/api/students/getStudents":
+        switch (call) {
+            case "GET /api/students/getStudents":
                 return reply(200, STATE.students(account));
-            case "/api/students/AddNewStudent":
+            case "POST /api/students/AddNewStudent":
                 return reply(201, STATE.addStudent(account, readObject(ex)));
-            case "/api/class-names":
+            case "GET /api/class-names":
                 return reply(200, seed.get("classes"));
-            case "/api/districts2":
-            case "/api/districts":
+            case "GET /api/districts2":
+            case "GET /api/districts":
                 return reply(200, seed.get("districts"));
-            case "/api/config-values/getContentVersions":
+            case "GET /api/config-values/getContentVersions":
                 return reply(200, seed.get("contentVersions"));
-            case "/api/student-resources":
+            case "POST /api/student-resources":
                 return reply(201, STATE.addStudentResource(readObject(ex)));
-            case "/api/feedbacks":
+            case "POST /api/feedbacks":
                 return reply(201, STATE.addFeedback(readObject(ex)));
-            case "/api/student-resources/getstudentresource": {
+            case "GET /api/student-resources/getstudentresource": {
                 Map<String, String> q = query(ex.getRequestURI().getRawQuery());
                 return reply(200, STATE.findStudentResources(q.get("studentId"), q.get("resourceId")));
             }
             default:
                 break;
         }
-        if (path.startsWith("/api/subjects/ByClass/")) {
+        if (call.startsWith("GET /api/subjects/ByClass/")) {
             return reply(200, subjectsByClass(tail(path, "/api/subjects/ByClass/")));
         }
-        if (path.startsWith("/api/resources/getBySubjectId/")) {
+        if (call.startsWith("GET /api/resources/getBySubjectId/")) {
             return reply(200, byKey("chapters", tail(path, "/api/resources/getBySubjectId/")));
         }
-        return reply(200, byKey("questions", tail(path, "/api/component-edus/GetByChapterId/")));
+        if (call.startsWith("GET /api/component-edus/GetByChapterId/")) {
+            return reply(200, byKey("questions", tail(path, "/api/component-edus/GetByChapterId/")));
+        }
+        return error(404, "not found");
     }
 
     private static String tail(String path, String prefix) {
