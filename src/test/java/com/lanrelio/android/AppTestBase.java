@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 
 import com.google.gson.Gson;
@@ -161,6 +164,14 @@ public abstract class AppTestBase {
         call("POST", "http://backend.example/api/students/AddNewStudent", "{\"name\":\"" + name
                 + "\",\"schoolName\":\"Town School\",\"gender\":\"Female\",\"className\":{\"id\":" + classId
                 + ",\"name\":\"Class " + (classId + 4) + "\"},\"district\":{\"id\":1,\"name\":\"Cuttack\"}}", token);
+    }
+
+    /** A finger put down on view at (x1, y1), moved to (x2, y2) and lifted; view's own coordinates. */
+    protected static void drag(View view, float x1, float y1, float x2, float y2) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, x2, y2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** The next activity started for cls (others started meanwhile are skipped), or null. */

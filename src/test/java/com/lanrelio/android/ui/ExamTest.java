@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -42,7 +40,7 @@ public class ExamTest extends AppTestBase {
     }
 
     /** Drags a line from the left cell to the right cell of the matching page. */
-    private static void drag(ShortExamNewActivity exam, int from, int to) {
+    private static void match(ShortExamNewActivity exam, int from, int to) {
         ViewPager pager = exam.findViewById(R.id.viewpager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.computeScroll();
@@ -53,10 +51,7 @@ public class ExamTest extends AppTestBase {
         line.getLocationOnScreen(origin);
         float[] start = centre(page.findViewById(from), origin);
         float[] end = centre(page.findViewById(to), origin);
-        long now = SystemClock.uptimeMillis();
-        line.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
-        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, end[0], end[1], 0));
-        line.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, end[0], end[1], 0));
+        drag(line, start[0], start[1], end[0], end[1]);
     }
 
     private static float[] centre(View cell, int[] origin) {
@@ -85,8 +80,8 @@ public class ExamTest extends AppTestBase {
             }
             settle();
         }
-        drag(exam, R.id.a11, R.id.a44);
-        drag(exam, R.id.a33, R.id.a22);
+        match(exam, R.id.a11, R.id.a44);
+        match(exam, R.id.a33, R.id.a22);
         return exam;
     }
 

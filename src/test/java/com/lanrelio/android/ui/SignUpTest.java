@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.lanrelio.android.AppTestBase;
 import com.lanrelio.android.R;
 
@@ -39,7 +41,7 @@ public class SignUpTest extends AppTestBase {
 
     private static int studentsOf(String mobile) throws Exception {
         call("GET", "http://backend.example/api/students/getStudents", null, authenticate(mobile));
-        return lastBody.split("\"schoolName\"").length - 1;
+        return new Gson().fromJson(lastBody, JsonArray.class).size();
     }
 
     @Test
