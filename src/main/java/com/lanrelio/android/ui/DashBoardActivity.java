@@ -337,7 +337,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
                 Log.d("LoginResponse", "login succeeded");
                 UiUtil.addTokenToSharedPref(DashBoardActivity.this,response.getId_token());
 
-                getSUbjectBasedonCLassid(student.getClassName().getId());
+                if(student == null)
+                    getAllSTudentList();
+                else
+                    getSUbjectBasedonCLassid(student.getClassName().getId());
             }
         };
     }

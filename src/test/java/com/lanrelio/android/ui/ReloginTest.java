@@ -43,6 +43,16 @@ public class ReloginTest extends AppTestBase {
     }
 
     @Test
+    public void withNoStudentLogsInSilentlyAndAsksForOne() throws Exception {
+        signedIn(newMobile());
+        UiUtil.addTokenToSharedPref(RuntimeEnvironment.getApplication(), "expired");
+        DashBoardActivity activity = DashboardTest.dashboard();
+        idleUntil("a new token", () -> !"expired".equals(UiUtil.getToken(activity)));
+        settle();
+        assertNotNull(nextStarted(LoginActivity.class));
+    }
+
+    @Test
     public void withoutSavedOtpGoesBackToTheLauncher() throws Exception {
         expiredSession();
         UiUtil.addOtp(RuntimeEnvironment.getApplication(), null);
