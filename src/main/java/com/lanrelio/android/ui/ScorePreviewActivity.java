@@ -58,12 +58,28 @@ public class ScorePreviewActivity extends AppCompatActivity implements View.OnCl
                 wrongCount++;
             }
         }
+        // A match question with pairs is right when each row of its correctAnswer, e.g.
+        // "{1,2}{2,3}{3,1}", is paired with its item, and wrong otherwise. Without pairs it stays
+        // not attempted.
         if (selectedMatchListDetails != null) {
             for (Map.Entry<Integer, Map<Integer, Integer>> entry : selectedMatchListDetails.entrySet()) {
                 System.out.println("Key------ = " + entry.getKey() +
                         ", Value = " + entry.getValue());
+                String answer = "";
+                for (Questions question : qList) {
+                    if (question.getId() == entry.getKey())
+                        answer = question.getCorrectAnswer();
+                }
+                int rightPairs = 0;
                 for (Map.Entry<Integer, Integer> entrys : entry.getValue().entrySet()) {
-
+                    if (answer.contains("{" + entrys.getKey() + "," + entrys.getValue() + "}"))
+                        rightPairs++;
+                }
+                if (!entry.getValue().isEmpty()) {
+                    if (rightPairs == answer.split("\\{").length - 1)
+                        rightCount++;
+                    else
+                        wrongCount++;
                 }
             }
         }

@@ -75,6 +75,7 @@ public class ShortExamNewActivity extends BaseActivity implements View.OnClickLi
 
         HashMap<Integer,Integer> questionMap = new HashMap<>();
         LocalManager.getInstance().setSelectedQuestion(questionMap);
+        LocalManager.getInstance().setMappedValue(null);
 
         inItUi();
 

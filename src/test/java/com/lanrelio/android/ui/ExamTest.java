@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -28,9 +29,13 @@ import java.util.Map;
 
 /**
  * J12 to J14: the exam of chapter "Numbers" (two-, three- and four-option questions, then a
- * column match whose right pairs are 1-2, 2-3, 3-1), its score and its solutions.
+ * column match whose right pairs are 1-2, 2-3, 3-1, 4-4), its score and its solutions.
  */
 public class ExamTest extends AppTestBase {
+    /** Left and right cells of the lines drawn on the match: every pair right, 1-2 and 2-1, none. */
+    private static final int[] RIGHT = {R.id.a11, R.id.a44, R.id.a33, R.id.a66, R.id.a55, R.id.a22, R.id.a77, R.id.a88};
+    private static final int[] MIXED = {R.id.a11, R.id.a44, R.id.a33, R.id.a22};
+    private static final int[] NONE = {};
 
     private static View page(ShortExamNewActivity exam, int position) {
         ViewPager pager = exam.findViewById(R.id.viewpager);
@@ -62,9 +67,9 @@ public class ExamTest extends AppTestBase {
 
     /**
      * Takes the exam from the chapter's QUESTION row: the given option (0 to 3) of the three
-     * multiple-choice questions (-1 skips it with next), and on the match 1-2 (right) and 2-1 (wrong).
+     * multiple-choice questions (-1 skips it with next), and the given lines on the match.
      */
-    private static ShortExamNewActivity exam(int... choices) throws Exception {
+    private static ShortExamNewActivity exam(int[] pairs, int... choices) throws Exception {
         ChapterDetailsACtivity chapters = ChapterDetailsTest.chapters();
         ChapterDetailsTest.row(chapters, 1).findViewById(R.id.exam).performClick();
         ShortExamNewActivity exam = follow(ShortExamNewActivity.class);
@@ -80,20 +85,27 @@ public class ExamTest extends AppTestBase {
             }
             settle();
         }
-        match(exam, R.id.a11, R.id.a44);
-        match(exam, R.id.a33, R.id.a22);
+        for (int i = 0; i < pairs.length; i += 2) {
+            match(exam, pairs[i], pairs[i + 1]);
+        }
         return exam;
     }
 
     @Test
     public void examRecordsChoicesAndPairsAndMovesAsCoded() throws Exception {
-        ShortExamNewActivity exam = exam(1, 2, -1);
+        ShortExamNewActivity exam = exam(RIGHT, 1, 2, -1);
         TabLayout tabs = exam.findViewById(R.id.tabs);
         assertEquals(4, tabs.getTabCount());
         assertEquals("4", tabs.getTabAt(3).getText().toString());
-        assertEquals(View.GONE, page(exam, 3).findViewById(R.id.tableRow4).getVisibility());
+        assertEquals(View.VISIBLE, page(exam, 3).findViewById(R.id.tableRow4).getVisibility());
+        assertEquals(View.GONE, page(exam, 3).findViewById(R.id.tableRow5).getVisibility());
         exam.findViewById(R.id.prevLL).performClick();
-        assertEquals(View.VISIBLE, page(exam, 2).findViewById(R.id.dLayout).getVisibility());
+        View optionD = page(exam, 2).findViewById(R.id.dLayout);
+        Rect shown = new Rect();
+        settle();
+        ((ViewPager) exam.findViewById(R.id.viewpager)).computeScroll();
+        assertTrue(optionD.getGlobalVisibleRect(shown));
+        assertEquals("option D is not under the bottom bar", optionD.getHeight(), shown.height());
         exam.findViewById(R.id.prevLL).performClick();
         assertEquals(View.GONE, page(exam, 1).findViewById(R.id.dLayout).getVisibility());
         assertEquals(View.VISIBLE, page(exam, 1).findViewById(R.id.cLayout).getVisibility());
@@ -104,15 +116,15 @@ public class ExamTest extends AppTestBase {
         LocalManager local = LocalManager.getInstance();
         assertEquals(Map.of(1, 1, 2, 2), local.getSelectedQuestion());
         assertEquals(Map.of(1, true, 2, false), local.getSelectedQuestionAnswer());
-        assertEquals(Map.of(4, Map.of(1, 2, 2, 1)), local.getMappedValue());
+        assertEquals(Map.of(4, Map.of(1, 2, 2, 3, 3, 1, 4, 4)), local.getMappedValue());
 
         exam.findViewById(R.id.submit).performClick();
         assertTrue(exam.isFinishing());
         assertNotNull(nextStarted(ScorePreviewActivity.class));
     }
 
-    private static ScorePreviewActivity score(int... choices) throws Exception {
-        ShortExamNewActivity exam = exam(choices);
+    private static ScorePreviewActivity score(int[] pairs, int... choices) throws Exception {
+        ShortExamNewActivity exam = exam(pairs, choices);
         exam.findViewById(R.id.nextLL).performClick();
         assertTrue("the last next opens the score", exam.isFinishing());
         return follow(ScorePreviewActivity.class);
@@ -124,10 +136,10 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void scoreCountsRightWrongAndNotAttempted() throws Exception {
-        ScorePreviewActivity score = score(1, 2, -1);
+        ScorePreviewActivity score = score(MIXED, 1, 2, -1);
         assertTrue(text(score, R.id.correctNo).startsWith("1 "));
-        assertTrue(text(score, R.id.inCorrectNo).startsWith("1 "));
-        assertTrue(text(score, R.id.notAttempted).startsWith("2 "));
+        assertTrue(text(score, R.id.inCorrectNo).startsWith("2 "));
+        assertTrue(text(score, R.id.notAttempted).startsWith("1 "));
         assertEquals("1/4", text(score, R.id.percentageRgt));
         assertEquals(25, ((ProgressBar) score.findViewById(R.id.progressBar)).getProgress());
         assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଆହୁରି ଭଲ"));
@@ -137,10 +149,18 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void moreThanHalfRightGetsTheGoodMessage() throws Exception {
-        ScorePreviewActivity score = score(1, 0, 3);
+        ScorePreviewActivity score = score(NONE, 1, 0, 3);
         assertEquals("3/4", text(score, R.id.percentageRgt));
         assertTrue(text(score, R.id.notAttempted).startsWith("1 "));
         assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଉତ୍ତମ ପ୍ରଦର୍ଶନ କରିଛନ୍ତି | \nଆହୁରି"));
+    }
+
+    @Test
+    public void aFullyRightMatchCountsAsRight() throws Exception {
+        ScorePreviewActivity score = score(RIGHT, 1, 0, 3);
+        assertEquals("4/4", text(score, R.id.percentageRgt));
+        assertEquals(100, ((ProgressBar) score.findViewById(R.id.progressBar)).getProgress());
+        assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଉତ୍ତମ ପ୍ରଦର୍ଶନ କରିଛନ୍ତି | \nଭବିଷ୍ୟତରେ"));
     }
 
     private static View solution(RecyclerView list, int position) {
@@ -152,7 +172,7 @@ public class ExamTest extends AppTestBase {
 
     @Test
     public void solutionsMarkTheRightOptionsAndPairs() throws Exception {
-        ScorePreviewActivity score = score(1, 2, -1);
+        ScorePreviewActivity score = score(MIXED, 1, 2, -1);
         score.findViewById(R.id.viewSolBtn).performClick();
         ViewSolutionActivity activity = follow(ViewSolutionActivity.class);
         RecyclerView list = activity.findViewById(R.id.viewSolRecycler);
@@ -178,5 +198,16 @@ public class ExamTest extends AppTestBase {
         assertEquals("4", ((TextView) match.findViewById(R.id.a444)).getText().toString());
         assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow55).getVisibility());
         assertEquals("6", ((TextView) match.findViewById(R.id.a666)).getText().toString());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow77).getVisibility());
+    }
+
+    @Test
+    public void pairsOfAnEarlierExamDoNotCarryOver() throws Exception {
+        exam(MIXED, 1, 2, -1);
+        score(NONE, -1, -1, -1).findViewById(R.id.viewSolBtn).performClick();
+        RecyclerView list = follow(ViewSolutionActivity.class).findViewById(R.id.viewSolRecycler);
+        View match = solution(list, 3);
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow11).getVisibility());
+        assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow33).getVisibility());
     }
 }
