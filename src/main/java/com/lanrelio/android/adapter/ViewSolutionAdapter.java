@@ -467,9 +467,9 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             Map<Integer, Integer> newMap = new HashMap<>();
 
-            // Without any stored pairings, newMap stays the empty map, so every row reads as
-            // unanswered.
-            if (mappedValue != null)
+            // Without stored pairings for this question, newMap stays the empty map, so every row
+            // reads as unanswered.
+            if (mappedValue != null && mappedValue.get(qList.get(position).getId()) != null)
                 newMap = mappedValue.get(qList.get(position).getId());
 
 

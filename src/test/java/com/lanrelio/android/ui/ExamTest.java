@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -29,7 +30,8 @@ import java.util.Map;
 
 /**
  * J12 to J14: the exam of chapter "Numbers" (two-, three- and four-option questions, then a
- * column match whose right pairs are 1-2, 2-3, 3-1, 4-4), its score and its solutions.
+ * column match whose right pairs are 1-2, 2-3, 3-1, 4-4), its score and its solutions; then an exam
+ * with two matches.
  */
 public class ExamTest extends AppTestBase {
     /** Left and right cells of the lines drawn on the match: every pair right, 1-2 and 2-1, none. */
@@ -44,12 +46,12 @@ public class ExamTest extends AppTestBase {
         return page;
     }
 
-    /** Drags a line from the left cell to the right cell of the matching page. */
-    private static void match(ShortExamNewActivity exam, int from, int to) {
+    /** Drags a line from the left cell to the right cell of the matching page at the position. */
+    private static void match(ShortExamNewActivity exam, int position, int from, int to) {
         ViewPager pager = exam.findViewById(R.id.viewpager);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pager.computeScroll();
-        View page = page(exam, 3);
+        View page = page(exam, position);
         ViewGroup table = page.findViewById(R.id.RelativeLayout1);
         View line = table.getChildAt(table.getChildCount() - 1);
         int[] origin = new int[2];
@@ -70,12 +72,7 @@ public class ExamTest extends AppTestBase {
      * multiple-choice questions (-1 skips it with next), and the given lines on the match.
      */
     private static ShortExamNewActivity exam(int[] pairs, int... choices) throws Exception {
-        ChapterDetailsACtivity chapters = ChapterDetailsTest.chapters();
-        ChapterDetailsTest.row(chapters, 1).findViewById(R.id.exam).performClick();
-        ShortExamNewActivity exam = follow(ShortExamNewActivity.class);
-        ViewPager pager = exam.findViewById(R.id.viewpager);
-        idleUntil("the questions", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4
-                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
+        ShortExamNewActivity exam = open(ChapterDetailsTest.row(ChapterDetailsTest.chapters(), 1), 4);
         int[] options = {R.id.aLayout, R.id.bLayout, R.id.cLayout, R.id.dLayout};
         for (int i = 0; i < choices.length; i++) {
             if (choices[i] < 0) {
@@ -86,8 +83,18 @@ public class ExamTest extends AppTestBase {
             settle();
         }
         for (int i = 0; i < pairs.length; i += 2) {
-            match(exam, pairs[i], pairs[i + 1]);
+            match(exam, 3, pairs[i], pairs[i + 1]);
         }
+        return exam;
+    }
+
+    /** Starts the exam from the exam icon of the chapter row and waits for its questions. */
+    private static ShortExamNewActivity open(View row, int questions) {
+        row.findViewById(R.id.exam).performClick();
+        ShortExamNewActivity exam = follow(ShortExamNewActivity.class);
+        ViewPager pager = exam.findViewById(R.id.viewpager);
+        idleUntil("the questions", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == questions
+                && ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView() != null);
         return exam;
     }
 
@@ -209,5 +216,62 @@ public class ExamTest extends AppTestBase {
         View match = solution(list, 3);
         assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow11).getVisibility());
         assertEquals(View.VISIBLE, match.findViewById(R.id.tableRow33).getVisibility());
+    }
+
+    /**
+     * The exam of Science's chapter "Animals": its one choice answered right, then the given lines
+     * on its two three-row matches (right pairs 1-2, 2-3, 3-1 and 1-3, 2-1, 3-2).
+     */
+    private static ScorePreviewActivity animals(int[] first, int[] second) throws Exception {
+        addStudent(signedIn(newMobile()), "Asha", 1);
+        DashboardTest.tiles(DashboardTest.dashboard(), 3).getChildAt(1).performClick();
+        ChapterDetailsACtivity science = follow(ChapterDetailsACtivity.class);
+        ExpandableListView chapters = science.findViewById(R.id.chapterDetailsExpand);
+        ChapterDetailsTest.loaded(science);
+        ShortExamNewActivity exam = open(chapters.getExpandableListAdapter().getChildView(1, 0, false, null, chapters), 3);
+        page(exam, 0).findViewById(R.id.bLayout).performClick();
+        settle();
+        for (int i = 0; i < first.length; i += 2) {
+            match(exam, 1, first[i], first[i + 1]);
+        }
+        exam.findViewById(R.id.nextLL).performClick();
+        for (int i = 0; i < second.length; i += 2) {
+            match(exam, 2, second[i], second[i + 1]);
+        }
+        exam.findViewById(R.id.nextLL).performClick();
+        return follow(ScorePreviewActivity.class);
+    }
+
+    private static void assertRowsRight(View match) {
+        int right = match.getContext().getColor(R.color.right);
+        for (int cell : new int[]{R.id.a22, R.id.a44, R.id.a66}) {
+            assertEquals(right, ((ColorDrawable) match.findViewById(cell).getBackground()).getColor());
+        }
+    }
+
+    @Test
+    public void twoMatchesKeepTheirOwnPairsAndBothShowInTheSolutions() throws Exception {
+        ScorePreviewActivity score = animals(new int[]{R.id.a11, R.id.a44, R.id.a33, R.id.a66, R.id.a55, R.id.a22},
+                new int[]{R.id.a11, R.id.a66, R.id.a33, R.id.a22, R.id.a55, R.id.a44});
+        assertEquals(Map.of(52, Map.of(1, 2, 2, 3, 3, 1), 53, Map.of(1, 3, 2, 1, 3, 2)),
+                LocalManager.getInstance().getMappedValue());
+        assertEquals("3/3", text(score, R.id.percentageRgt));
+        score.findViewById(R.id.viewSolBtn).performClick();
+        RecyclerView list = follow(ViewSolutionActivity.class).findViewById(R.id.viewSolRecycler);
+        assertRowsRight(solution(list, 1));
+        assertRowsRight(solution(list, 2));
+    }
+
+    @Test
+    public void aMatchWithoutPairsBesideAPairedOneShowsItsRowsUnanswered() throws Exception {
+        ScorePreviewActivity score = animals(NONE, new int[]{R.id.a11, R.id.a66, R.id.a33, R.id.a22, R.id.a55, R.id.a44});
+        assertTrue(text(score, R.id.notAttempted).startsWith("1 "));
+        score.findViewById(R.id.viewSolBtn).performClick();
+        RecyclerView list = follow(ViewSolutionActivity.class).findViewById(R.id.viewSolRecycler);
+        View unpaired = solution(list, 1);
+        for (int row : new int[]{R.id.tableRow11, R.id.tableRow33, R.id.tableRow55}) {
+            assertEquals(View.VISIBLE, unpaired.findViewById(row).getVisibility());
+        }
+        assertRowsRight(solution(list, 2));
     }
 }

@@ -459,7 +459,9 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                         mappedValue.put(intialValue,5);
                     }
                     // Written to LocalManager on every release, whether or not the drop landed on
-                    // a right cell.
+                    // a right cell. Other questions' pairs already there are kept.
+                    if(LocalManager.getInstance().getMappedValue()!=null)
+                        mappedDetails = LocalManager.getInstance().getMappedValue();
                     mappedDetails.put(question.getId(),mappedValue);
                     Log.d("mappedValue",new Gson().toJson(mappedDetails));
                     LocalManager.getInstance().setMappedValue(mappedDetails);
