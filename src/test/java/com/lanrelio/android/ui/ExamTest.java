@@ -46,19 +46,21 @@ public class ExamTest extends AppTestBase {
         return page;
     }
 
-    /** Drags a line from the left cell to the right cell of the matching page at the position. */
-    private static void match(ShortExamNewActivity exam, int position, int from, int to) {
+    /** Drags a line from each left cell to its right cell of the matching page at the position. */
+    private static void match(ShortExamNewActivity exam, int position, int[] pairs) {
         ViewPager pager = exam.findViewById(R.id.viewpager);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        pager.computeScroll();
-        View page = page(exam, position);
-        ViewGroup table = page.findViewById(R.id.RelativeLayout1);
-        View line = table.getChildAt(table.getChildCount() - 1);
-        int[] origin = new int[2];
-        line.getLocationOnScreen(origin);
-        float[] start = centre(page.findViewById(from), origin);
-        float[] end = centre(page.findViewById(to), origin);
-        drag(line, start[0], start[1], end[0], end[1]);
+        for (int i = 0; i < pairs.length; i += 2) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            pager.computeScroll();
+            View page = page(exam, position);
+            ViewGroup table = page.findViewById(R.id.RelativeLayout1);
+            View line = table.getChildAt(table.getChildCount() - 1);
+            int[] origin = new int[2];
+            line.getLocationOnScreen(origin);
+            float[] start = centre(page.findViewById(pairs[i]), origin);
+            float[] end = centre(page.findViewById(pairs[i + 1]), origin);
+            drag(line, start[0], start[1], end[0], end[1]);
+        }
     }
 
     private static float[] centre(View cell, int[] origin) {
@@ -82,9 +84,7 @@ public class ExamTest extends AppTestBase {
             }
             settle();
         }
-        for (int i = 0; i < pairs.length; i += 2) {
-            match(exam, 3, pairs[i], pairs[i + 1]);
-        }
+        match(exam, 3, pairs);
         return exam;
     }
 
@@ -231,13 +231,9 @@ public class ExamTest extends AppTestBase {
         ShortExamNewActivity exam = open(chapters.getExpandableListAdapter().getChildView(1, 0, false, null, chapters), 3);
         page(exam, 0).findViewById(R.id.bLayout).performClick();
         settle();
-        for (int i = 0; i < first.length; i += 2) {
-            match(exam, 1, first[i], first[i + 1]);
-        }
+        match(exam, 1, first);
         exam.findViewById(R.id.nextLL).performClick();
-        for (int i = 0; i < second.length; i += 2) {
-            match(exam, 2, second[i], second[i + 1]);
-        }
+        match(exam, 2, second);
         exam.findViewById(R.id.nextLL).performClick();
         return follow(ScorePreviewActivity.class);
     }
