@@ -1,6 +1,7 @@
 package com.lanrelio.android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,14 @@ public abstract class AppTestBase {
     @After
     public void dismissProgress() {
         UiUtil.cancelProgressDialogue();
+    }
+
+    /** The app's calls to its backend go over https: none of this test's came over plain http. */
+    @After
+    public void noCleartextCalls() {
+        String call = Backend.lastCleartextCall;
+        Backend.lastCleartextCall = null;
+        assertNull("sent over plain http", call);
     }
 
     /** Runs the main looper, its clock going on with the real one, until done holds; ten seconds at most. */
@@ -133,14 +142,14 @@ public abstract class AppTestBase {
 
     /** Logs in to the backend with the last OTP sent to mobile; returns the token. */
     protected static String authenticate(String mobile) throws Exception {
-        call("POST", "http://backend.example/api/authenticate",
+        call("POST", "https://backend.example/api/authenticate",
                 "{\"username\":\"" + mobile + "\",\"password\":\"" + otpFor(mobile) + "\",\"rememberMe\":true}", null);
         return new Gson().fromJson(lastBody, JsonObject.class).get("id_token").getAsString();
     }
 
     /** Registers mobile on the backend and logs in; returns the token. */
     protected static String tokenFor(String mobile) throws Exception {
-        call("POST", "http://backend.example/api/register", "{\"login\":\"" + mobile + "\",\"langKey\":\"en\"}", null);
+        call("POST", "https://backend.example/api/register", "{\"login\":\"" + mobile + "\",\"langKey\":\"en\"}", null);
         return authenticate(mobile);
     }
 
@@ -161,7 +170,7 @@ public abstract class AppTestBase {
 
     /** Adds a student of class classId ("Class 5" is 1, "Class 6" is 2) to the account. */
     protected static void addStudent(String token, String name, int classId) throws Exception {
-        call("POST", "http://backend.example/api/students/AddNewStudent", "{\"name\":\"" + name
+        call("POST", "https://backend.example/api/students/AddNewStudent", "{\"name\":\"" + name
                 + "\",\"schoolName\":\"Town School\",\"gender\":\"Female\",\"className\":{\"id\":" + classId
                 + ",\"name\":\"Class " + (classId + 4) + "\"},\"district\":{\"id\":1,\"name\":\"Cuttack\"}}", token);
     }

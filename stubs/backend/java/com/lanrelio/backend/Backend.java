@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -42,6 +43,9 @@ public class Backend {
     private static JsonObject seed;
     private static Path filesDir;
     private static final State STATE = new State();
+
+    /** The last /api/ call that came over plain http ("POST /api/authenticate"), or null. */
+    public static volatile String lastCleartextCall;
 
     public static synchronized void start() {
         if (started) {
@@ -141,6 +145,9 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getPath();
             String method = ex.getRequestMethod();
+            if (!(ex instanceof HttpsExchange) && path.startsWith("/api/")) {
+                lastCleartextCall = method + " " + path;
+            }
             if (method.equals("GET") && path.startsWith("/files/")) {
                 sendFile(ex, path.substring("/files/".length()));
                 return;

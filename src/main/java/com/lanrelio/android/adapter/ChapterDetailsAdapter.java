@@ -167,6 +167,7 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             videoLL.setVisibility(View.VISIBLE);
             pdfVIew.setVisibility(View.GONE);
             questionName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
+            examImage.setBackground(_context.getResources().getDrawable(R.drawable.exam));
         }else if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("BOOK")){
             videoLayout.setVisibility(View.GONE);
             videoLL.setVisibility(View.GONE);
@@ -281,7 +282,7 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View view) {
                 LocalManager.getInstance().setPdfUrl(chapterList.get(groupPosition).getResources().get(childPosition).getUrl());
-               Log.d("FILE_NAME1111",chapterList.get(groupPosition).getResources().get(childPosition).getUrl());
+               Log.d("FILE_NAME1111",""+chapterList.get(groupPosition).getResources().get(childPosition).getUrl());
 
                 if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("QUESTION")){
                     Intent intent = new Intent(_context, ShortExamNewActivity.class);

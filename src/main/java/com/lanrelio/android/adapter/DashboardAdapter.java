@@ -91,11 +91,13 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Swaps in the new list and redraws every row. focussedPos is left unchanged.
+     * Swaps in the new list and redraws every row. focussedPos stays, or moves to the last row when
+     * the new list is shorter.
      */
     public void notify(List<SubjectBasedonClass> subjectList)
     {
         this.subjectList = subjectList;
+        focussedPos = Math.max(0, Math.min(focussedPos, subjectList.size() - 1));
         notifyDataSetChanged();
     }
 
@@ -121,7 +123,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * UP and DOWN keep focussedPos within 0..size-1 and redraw only when it moves. With 3
      * subjects, DOWN at 2 stays at 2. Any other key code opens chapter details for the focused
-     * subject.
+     * subject, if there is one.
      */
     public void setFocussedPosition(int keCode) {
 
@@ -140,7 +142,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 notifyDataSetChanged();
             }
         }
-        else {
+        else if (focussedPos < subjectList.size()) {
             Log.d("keycodeEnterkeycodeEnter", keCode + "-------" + focussedPos);
             // POS carries the subject id, CLASS_NAME the class name and SUB_NAME the subject code
             // of the focused item.

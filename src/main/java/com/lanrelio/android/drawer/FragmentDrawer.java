@@ -182,8 +182,17 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemSelect
         }
         if(context !=null) {
 
-            // Drops every null name before the list reaches the ArrayAdapter.
+            // Drops every null name before the list reaches the ArrayAdapter. shownStudents leaves
+            // out the same students, so a spinner position picks the student that it shows.
             categories.removeAll(Collections.singletonList(null));
+            List<Student> shownStudents = new ArrayList<>();
+            if (LocalManager.getInstance().getStudentsList() != null) {
+                for (Student shown : LocalManager.getInstance().getStudentsList()) {
+                    if (shown.getName() != null) {
+                        shownStudents.add(shown);
+                    }
+                }
+            }
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, R.layout.spinner_item, categories);
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             profile_name.setAdapter(dataAdapter);
@@ -205,9 +214,9 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemSelect
                     // the drawer, then records the selected student.
                     UiUtil.addNameToSharedPref(getActivity(), finalCategories.get(pos));
                     ((DashBoardActivity) getActivity()).changeName(finalCategories.get(pos));
-                    ((DashBoardActivity)getActivity()).setStudent(LocalManager.getInstance().getStudentsList().get(pos));
+                    ((DashBoardActivity)getActivity()).setStudent(shownStudents.get(pos));
                     mDrawerLayout.closeDrawer(containerView);
-                    LocalManager.getInstance().setSelectedStudent(LocalManager.getInstance().getStudentsList().get(pos));
+                    LocalManager.getInstance().setSelectedStudent(shownStudents.get(pos));
                 }
 
                 @Override

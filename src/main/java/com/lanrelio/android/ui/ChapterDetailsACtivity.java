@@ -167,7 +167,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         Response.Listener<List> success = updateSubjectList();
         Response.ErrorListener errorListener = updateErrorListener();
 
-        DataFetcher.getSubjectByClassid(this, success, List.class, errorListener, "http://backend.example/api/resources/getBySubjectId/" + i, UiUtil.getToken(this));
+        DataFetcher.getSubjectByClassid(this, success, List.class, errorListener, "https://backend.example/api/resources/getBySubjectId/" + i, UiUtil.getToken(this));
 
     }
 
@@ -196,7 +196,9 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             chapterDetailsAdapter.notifyChapterList(chapterList);
     }
 
-    public void setExpandableAdapter(List<ChapterResource> chapterList) {
+    public void setExpandableAdapter(List<ChapterResource> chapters) {
+        // The listeners below read the field, which updateSubjectList replaces with each fresh list.
+        chapterList = chapters;
 
         if (chapterList != null && chapterList.size() > 0) {
             Log.d("chapterList", new Gson().toJson(chapterList));
@@ -219,7 +221,9 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             chapterDetailsExpand.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                 @Override
                 public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
-                    if (expandableListView.isGroupExpanded(i)) {
+                    // Checked before the click toggles the group: a collapsed, unlocked group is
+                    // about to expand.
+                    if (!expandableListView.isGroupExpanded(i) && chapterList.get(i).getEnabled()) {
                         currentExpandaedPosition = i;
                     } else {
                         currentExpandaedPosition = -1;
@@ -255,6 +259,24 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         };
     }
 
+    /**
+     * A failed re-login does not start another one. When the server refuses the stored OTP, it is
+     * dropped and the user is sent back to log in via OTP.
+     */
+    private Response.ErrorListener loginErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                UiUtil.cancelProgressDialogue();
+                error.printStackTrace();
+                if (error.networkResponse != null) {
+                    UiUtil.addOtp(ChapterDetailsACtivity.this, null);
+                    movetoReAuth();
+                }
+            }
+        };
+    }
+
     private void movetoReAuth() {
 
         if (UiUtil.getOTP(this) == null) {
@@ -269,7 +291,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             loginReq.setPassword(UiUtil.getOTP(this));
             loginReq.setRememberMe(true);
             loginReq.setUsername(UiUtil.getMobile(this));
-            DataFetcher.login(this, new Gson().toJson(loginReq), loginResponse(), LoginResponse.class, updateErrorListener(), "http://backend.example/api/authenticate");
+            DataFetcher.login(this, new Gson().toJson(loginReq), loginResponse(), LoginResponse.class, loginErrorListener(), "https://backend.example/api/authenticate");
 
         }
     }
@@ -325,6 +347,12 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
                 dialog.dismiss();
             }
         });
+        quit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
         dialog.show();
     }
 
@@ -336,7 +364,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         videoFeedbackRequest.setStudent(LocalManager.getInstance().getSelectedStudent());
         videoFeedbackRequest.setResource(chapterResourceDetails);
         UiUtil.showProgressDialogue(this, "", "Loading");
-        DataFetcher.addVideoFeedback(this, new Gson().toJson(videoFeedbackRequest), registerResponse(), VideoFeedbackRequest.class, updateErrorListener(), "http://backend.example/api/student-resources", UiUtil.getToken(this));
+        DataFetcher.addVideoFeedback(this, new Gson().toJson(videoFeedbackRequest), registerResponse(), VideoFeedbackRequest.class, updateErrorListener(), "https://backend.example/api/student-resources", UiUtil.getToken(this));
     }
 
     private Response.Listener<VideoFeedbackRequest> registerResponse() {
@@ -355,7 +383,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             String urlGetDetails = "student-resources/getstudentresource?" + "studentId=" + LocalManager.getInstance().getSelectedStudent().getId() + "&" + "resourceId=" + chapterList.get(groupPositionSelected).getId();
             Response.Listener<List> success = videoDetails();
             Response.ErrorListener errorListener = updateErrorListener();
-            DataFetcher.getSubjectByClassid(this, success, List.class, errorListener, "http://backend.example/api/" + urlGetDetails, UiUtil.getToken(this));
+            DataFetcher.getSubjectByClassid(this, success, List.class, errorListener, "https://backend.example/api/" + urlGetDetails, UiUtil.getToken(this));
         }
     }
 
@@ -440,8 +468,8 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                file.getAbsoluteFile().delete();
-                UiUtil.showToast(ChapterDetailsACtivity.this, "\u0b2d\u0b3f\u0b5c\u0b3f\u0b13 \u0b1f\u0b3f \u0b06\u0b2a\u0b23\u0b19\u0b4d\u0b15 \u0b2e\u0b4b\u0b2c\u0b3e\u0b07\u0b32\u0b30\u0b41 \u0b38\u0b2b\u0b33\u0b24\u0b3e\u0b30 \u0b38\u0b39 \u0b21\u0b3c\u0b3f\u0b32\u0b3f\u0b1f\u0b3f \u0b39\u0b47\u0b07\u0b17\u0b32\u0b3e ");
+                if (file.getAbsoluteFile().delete())
+                    UiUtil.showToast(ChapterDetailsACtivity.this, "\u0b2d\u0b3f\u0b5c\u0b3f\u0b13 \u0b1f\u0b3f \u0b06\u0b2a\u0b23\u0b19\u0b4d\u0b15 \u0b2e\u0b4b\u0b2c\u0b3e\u0b07\u0b32\u0b30\u0b41 \u0b38\u0b2b\u0b33\u0b24\u0b3e\u0b30 \u0b38\u0b39 \u0b21\u0b3c\u0b3f\u0b32\u0b3f\u0b1f\u0b3f \u0b39\u0b47\u0b07\u0b17\u0b32\u0b3e ");
                 dialog.dismiss();
             }
         });

@@ -122,7 +122,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getVersionData() {
-        DataFetcher.getAllSubjectNames(this, getAllSIUbjectResponse(), List.class, updateErrorListener(), "http://api.learning.example/api/config-values/getContentVersions",UiUtil.getToken(this));
+        DataFetcher.getAllSubjectNames(this, getAllSIUbjectResponse(), List.class, updateErrorListener(), "https://api.learning.example/api/config-values/getContentVersions",UiUtil.getToken(this));
     }
 
     private Response.Listener<List> getAllSIUbjectResponse() {
@@ -176,7 +176,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER )
         {
             Toast.makeText(this, "YOU CLICKED ENTER KEY", Toast.LENGTH_LONG).show();
-            return true;
+            return super.dispatchKeyEvent(event);
         }
         if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
         {
@@ -209,7 +209,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         if(UiUtil.getStudentList(this)!=null && UiUtil.getStudentList(this).size()>0){
             addStudentList(UiUtil.getStudentList(this));
         }else {
-            DataFetcher.getAllSubjectNames(this, studentList(), List.class, updateErrorListener(), "http://api.learning.example/api/students/getStudents", UiUtil.getToken(this));
+            DataFetcher.getAllSubjectNames(this, studentList(), List.class, updateErrorListener(), "https://api.learning.example/api/students/getStudents", UiUtil.getToken(this));
         }
     }
 
@@ -240,7 +240,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     public void getSUbjectBasedonCLassid(int classID) {
         Response.Listener<List> listener = updateSubjectList();
         Response.ErrorListener errorListener = updateErrorListener();
-        DataFetcher.getSubjectByClassid(this, listener, List.class, errorListener, "http://api.learning.example/api/subjects/ByClass/"+classID,UiUtil.getToken(this));
+        DataFetcher.getSubjectByClassid(this, listener, List.class, errorListener, "https://api.learning.example/api/subjects/ByClass/"+classID,UiUtil.getToken(this));
     }
 
     private Response.Listener<List> updateSubjectList() {
@@ -281,7 +281,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getClassList() {
-      DataFetcher.getAllclassrooms(this,uerListResponse(),List.class,updateErrorListener(),"http://api.learning.example/api/class-names",UiUtil.getToken(this));
+      DataFetcher.getAllclassrooms(this,uerListResponse(),List.class,updateErrorListener(),"https://api.learning.example/api/class-names",UiUtil.getToken(this));
 
     }
     private Response.Listener<List> uerListResponse() {
@@ -305,6 +305,23 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         };
     }
 
+    /**
+     * A failed re-login does not start another one. When the server refuses the stored OTP, it is
+     * dropped and the user is sent back to log in via OTP.
+     */
+    private Response.ErrorListener loginErrorListener() {
+        return new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                error.printStackTrace();
+                if (error.networkResponse != null) {
+                    UiUtil.addOtp(DashBoardActivity.this, null);
+                    movetoReAuth();
+                }
+            }
+        };
+    }
+
     private void movetoReAuth() {
         if(UiUtil.getOTP(this) == null){
             UiUtil.showToast(DashBoardActivity.this,"You have been logged out due to prolonged inactivity. Please relogin via OTP.");
@@ -322,7 +339,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
 
             loginReq.setUsername(UiUtil.getMobile(this));
 
-            DataFetcher.login(this, new Gson().toJson(loginReq), loginResponse(), LoginResponse.class, updateErrorListener(), "http://api.learning.example/api/authenticate");
+            DataFetcher.login(this, new Gson().toJson(loginReq), loginResponse(), LoginResponse.class, loginErrorListener(), "https://api.learning.example/api/authenticate");
 
         }
 
@@ -369,7 +386,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Toast.makeText(this, "YOU CLICKED onKeyDownonKeyDown KEY"+event.getKeyCode(), Toast.LENGTH_LONG).show();
-        super.onKeyDown(keyCode,event);
+        boolean handled = super.onKeyDown(keyCode,event);
         if(event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)
         {
 
@@ -400,7 +417,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             } else if (event.getKeyCode() == KeyEvent.KEYCODE_BUTTON_L2) {
 
             }
-            return true;
+            return handled;
         } else if (event.getAction() == KeyEvent.ACTION_UP) {
             Toast.makeText(this, "YOU CLICKED ENTER KEY11" + event.getKeyCode(), Toast.LENGTH_LONG).show();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -69,7 +69,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         feedbackRequest.setTitle(feedbackTtle.getText().toString());
         UiUtil.showProgressDialogue(this,"","Loading");
 
-        DataFetcher.addStudent(this,new Gson().toJson(feedbackRequest),addStudentResponse(), Student.class,updateErrorListener(),"http://api.learning.example/api/feedbacks",UiUtil.getToken(this));
+        DataFetcher.addStudent(this,new Gson().toJson(feedbackRequest),addStudentResponse(), Student.class,updateErrorListener(),"https://api.learning.example/api/feedbacks",UiUtil.getToken(this));
     }
 
     private Response.Listener<Student> addStudentResponse() {
@@ -89,7 +89,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 UiUtil.cancelProgressDialogue();
-
+                UiUtil.showToast(FeedbackActivity.this, "Unable to process your request");
             }
         };
     }

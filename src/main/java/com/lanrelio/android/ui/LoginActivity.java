@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 });
 
         DataFetcher.getAllSubjectNames(this, studentList(), List.class, updateErrorListener()
-                , "http://backend.example/api/students/getStudents", UiUtil.getToken(this));
+                , "https://backend.example/api/students/getStudents", UiUtil.getToken(this));
     }
 
     private Response.Listener<List> studentList() {
@@ -191,7 +191,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void getSubjectList(){
         DataFetcher.getAllSubjectNames(this, updateSubjectList(), List.class, updateErrorListener()
-                , "http://backend.example/api/districts", UiUtil.getToken(this));
+                , "https://backend.example/api/districts", UiUtil.getToken(this));
     }
 
     private Response.Listener<List> updateSubjectList() {
@@ -232,7 +232,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     public void getDistList(){
         DataFetcher.getAllclassrooms(this, distListResponse(), List.class, updateErrorListener()
-                , "http://backend.example/api/districts2", UiUtil.getToken(this));
+                , "https://backend.example/api/districts2", UiUtil.getToken(this));
     }
     private Response.Listener<List> distListResponse() {
 
@@ -275,7 +275,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
     public void getClassList(){
         DataFetcher.getAllclassrooms(this, classListResponse(), List.class, updateErrorListener()
-                , "http://backend.example/api/class-names", UiUtil.getToken(this));
+                , "https://backend.example/api/class-names", UiUtil.getToken(this));
     }
     private Response.Listener<List> classListResponse() {
 
@@ -310,6 +310,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                        View view, int position, long id) {
                 Log.d("spiinerDist", ""+position);
                 selectedClassroom = classListResponse.get(position);
+                LoginActivity.this.onItemSelected(parent, view, position, id);
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -358,6 +359,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onErrorResponse(VolleyError error) {
                 UiUtil.cancelProgressDialogue();
+                UiUtil.showToast(LoginActivity.this, "Unable to process your request");
             }
         };
     }
@@ -383,7 +385,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         user.setFirebaseId(fcmId);
         UiUtil.showProgressDialogue(this, "", "Loading");
         DataFetcher.addStudent(this, new Gson().toJson(user), addStudentResponse()
-                , Student.class, updateErrorListener(), "http://backend.example/api/students/AddNewStudent", UiUtil.getToken(this));
+                , Student.class, updateErrorListener(), "https://backend.example/api/students/AddNewStudent", UiUtil.getToken(this));
     }
     private Response.Listener<Student> addStudentResponse() {
 
@@ -393,7 +395,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(Student response) {
                 UiUtil.cancelProgressDialogue();
                 DataFetcher.getAllSubjectNames(LoginActivity.this, studentList2(), List.class, updateErrorListener()
-                        , "http://backend.example/api/students/getStudents", UiUtil.getToken(LoginActivity.this));
+                        , "https://backend.example/api/students/getStudents", UiUtil.getToken(LoginActivity.this));
 
             }
         };

@@ -121,13 +121,13 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 
         Log.d("loginlogin", "");
         LoginReq loginReq = new LoginReq();
-        loginReq.setPassword("YOUR_PASSWORD");
+        loginReq.setPassword(UiUtil.getOTP(this));
         loginReq.setRememberMe(false);
         loginReq.setUsername(mobNoEdtTxt.getText().toString());
 
         UiUtil.showProgressDialogue(this, "","Loading");
         DataFetcher.login(this, new Gson().toJson(loginReq), loginResponse()
-                , LoginResponse.class, updateErrorListener(), "http://backend.example/api/authenticate");
+                , LoginResponse.class, updateErrorListener(), "https://backend.example/api/authenticate");
 
     }
 
@@ -151,7 +151,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
         System.out.println("registerregiste -----" + new Gson().toJson(registerReq));
         UiUtil.showProgressDialogue(this, "","Loading");
         DataFetcher.register(this, new Gson().toJson(registerReq), registerResponse()
-                , RegistrationResponse.class, updateErrorListener(), "http://backend.example/api/register");
+                , RegistrationResponse.class, updateErrorListener(), "https://backend.example/api/register");
 
     }
 
@@ -242,6 +242,8 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
 
                     // Number already registered
                     nextButtomDialogue();
+                } else {
+                    UiUtil.showToast(LoginActivity2.this, "Unable to process your request");
                 }
             }
         };

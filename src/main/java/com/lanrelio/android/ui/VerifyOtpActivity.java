@@ -195,9 +195,10 @@ public class VerifyOtpActivity extends AppCompatActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure only the dialog is dismissed. The entered digits stay in place for
-                // another submit.
+                // On failure the dialog is dismissed and a message shown. The entered digits stay
+                // in place for another submit.
                 UiUtil.cancelProgressDialogue();
+                UiUtil.showToast(VerifyOtpActivity.this, "Unable to process your request");
                 error.printStackTrace();
             }
         };

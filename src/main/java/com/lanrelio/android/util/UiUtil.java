@@ -58,11 +58,12 @@ public class UiUtil {
 
     public static void cancelProgressDialogue() {
         try {
-            // The reference is cleared only after a dismiss of a showing dialog.
+            // The reference is cleared even when the dialog was already dismissed by back press or
+            // an outside touch, so it keeps no activity alive.
             if (pDialogue != null && pDialogue.isShowing()) {
                 pDialogue.dismiss();
-                pDialogue = null;
             }
+            pDialogue = null;
         } catch (Exception e) {
         }
     }

@@ -14,6 +14,7 @@ import com.lanrelio.android.util.UiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +50,7 @@ public class AddStudentTest extends AppTestBase {
         assertTrue(ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Chitra", UiUtil.getStudentList(activity).get(0).getName());
 
-        call("GET", "http://backend.example/api/students/getStudents", null, token);
+        call("GET", "https://backend.example/api/students/getStudents", null, token);
         String firebaseId = FirebaseInstanceId.getInstance().getInstanceId().getResult().getToken();
         assertTrue(lastBody, lastBody.contains("\"firebaseId\":\"" + firebaseId + "\""));
         assertTrue(lastBody, lastBody.contains("\"className\":{\"id\":2,\"name\":\"Class 6\"}"));
@@ -58,6 +59,14 @@ public class AddStudentTest extends AppTestBase {
         Spinner students = dashboard.get().findViewById(R.id.profile_name);
         idleUntil("the new student in the drawer", () -> "Chitra".equals(students.getSelectedItem()));
         DashboardTest.tiles(dashboard.get(), 2);
+    }
+
+    @Test
+    public void listsThatFailShowAMessage() throws Exception {
+        signedIn(newMobile());
+        UiUtil.addTokenToSharedPref(RuntimeEnvironment.getApplication(), "expired");
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        idleUntil("the message", () -> "Unable to process your request".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -70,7 +79,7 @@ public class AddStudentTest extends AppTestBase {
         assertEquals("Please enter your school name", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(activity.isFinishing());
-        call("GET", "http://backend.example/api/students/getStudents", null, token);
+        call("GET", "https://backend.example/api/students/getStudents", null, token);
         assertEquals("[]", lastBody);
     }
 }

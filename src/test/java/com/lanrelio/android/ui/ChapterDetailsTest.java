@@ -15,14 +15,20 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanrelio.android.AppTestBase;
 import com.lanrelio.android.R;
+import com.lanrelio.android.response.ChapterResource;
 import com.lanrelio.android.util.UiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
 
 /** J8: the chapters of a subject, from its dashboard tile. */
 public class ChapterDetailsTest extends AppTestBase {
@@ -89,8 +95,29 @@ public class ChapterDetailsTest extends AppTestBase {
         list.performItemClick(null, 1, 0);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.done));
         assertFalse(list.isGroupExpanded(1));
+        assertEquals(-1, activity.currentExpandaedPosition);
         list.performItemClick(null, 0, 0);
         assertTrue(list.isGroupExpanded(0));
+        assertEquals("the group that Enter plays", 0, activity.currentExpandaedPosition);
+        list.performItemClick(null, 0, 0);
+        assertEquals(-1, activity.currentExpandaedPosition);
+    }
+
+    @Test
+    public void aFreshListThatDiffersFromTheSavedOneIsTheOneClicksRead() throws Exception {
+        String token = signedIn(newMobile());
+        call("GET", "https://backend.example/api/resources/getBySubjectId/11", null, token);
+        List<ChapterResource> saved = new Gson().fromJson(lastBody, new TypeToken<List<ChapterResource>>() {
+        }.getType());
+        saved.remove(1);
+        UiUtil.addSubjectList(RuntimeEnvironment.getApplication(), Map.of(11, saved));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterDetailsACtivity.class).putExtra("POS", 11);
+        ChapterDetailsACtivity activity = Robolectric.buildActivity(ChapterDetailsACtivity.class, intent).setup().get();
+        loaded(activity);
+        ExpandableListView list = activity.findViewById(R.id.chapterDetailsExpand);
+        list.performItemClick(null, 1, 0);
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.done));
+        assertFalse(list.isGroupExpanded(1));
     }
 
     @Test
@@ -113,6 +140,6 @@ public class ChapterDetailsTest extends AppTestBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChapterDetailsACtivity.class).putExtra("POS", 11);
         ChapterDetailsACtivity activity = Robolectric.buildActivity(ChapterDetailsACtivity.class, intent).setup().get();
         assertEquals(2, loaded(activity).getGroupCount());
-        assertEquals(200, call("GET", "http://backend.example/api/class-names", null, UiUtil.getToken(activity)));
+        assertEquals(200, call("GET", "https://backend.example/api/class-names", null, UiUtil.getToken(activity)));
     }
 }

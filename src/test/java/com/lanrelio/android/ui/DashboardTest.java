@@ -1,6 +1,7 @@
 package com.lanrelio.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -81,5 +82,24 @@ public class DashboardTest extends AppTestBase {
         Intent chapters = nextStarted(ChapterDetailsACtivity.class);
         assertNotNull(chapters);
         assertEquals(12, chapters.getIntExtra("POS", 0));
+        assertFalse("the volume key is left to the system",
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+    }
+
+    @Test
+    public void highlightPastAShorterListMovesOntoItsLastTile() throws Exception {
+        String token = signedIn(newMobile());
+        addStudent(token, "Asha", 1);
+        addStudent(token, "Bikash", 2);
+        DashBoardActivity activity = dashboard();
+        RecyclerView tiles = tiles(activity, 3);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        ((Spinner) activity.findViewById(R.id.profile_name)).setSelection(1);
+        idleUntil("the second student's subjects", () -> tiles.getAdapter().getItemCount() == 2);
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent chapters = nextStarted(ChapterDetailsACtivity.class);
+        assertNotNull(chapters);
+        assertEquals(22, chapters.getIntExtra("POS", 0));
     }
 }

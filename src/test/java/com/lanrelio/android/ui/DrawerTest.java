@@ -8,12 +8,18 @@ import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.lanrelio.android.AppTestBase;
 import com.lanrelio.android.R;
+import com.lanrelio.android.request.Student;
 import com.lanrelio.android.util.LocalManager;
 import com.lanrelio.android.util.UiUtil;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /** J6: the drawer's menu and its student spinner. */
 public class DrawerTest extends AppTestBase {
@@ -44,5 +50,24 @@ public class DrawerTest extends AppTestBase {
         settle();
         assertEquals("Bikash", LocalManager.getInstance().getSelectedStudent().getName());
         assertEquals("Bikash", UiUtil.getName(activity));
+    }
+
+    @Test
+    public void aSavedStudentWithoutANameIsLeftOutAndTheSpinnerSetsTheOneItShows() throws Exception {
+        String token = signedIn(newMobile());
+        addStudent(token, "Asha", 1);
+        addStudent(token, "Bikash", 2);
+        call("GET", "https://backend.example/api/students/getStudents", null, token);
+        List<Student> students = new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
+        }.getType());
+        students.add(0, new Gson().fromJson("{\"id\":0,\"className\":{\"id\":1,\"name\":\"Class 5\"}}", Student.class));
+        UiUtil.addStudentList(RuntimeEnvironment.getApplication(), students);
+        DashBoardActivity activity = DashboardTest.dashboard();
+        DashboardTest.tiles(activity, 3);
+        Spinner spinner = activity.findViewById(R.id.profile_name);
+        assertEquals(2, spinner.getCount());
+        spinner.setSelection(1);
+        settle();
+        assertEquals("Bikash", LocalManager.getInstance().getSelectedStudent().getName());
     }
 }

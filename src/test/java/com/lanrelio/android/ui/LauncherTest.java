@@ -41,4 +41,17 @@ public class LauncherTest extends AppTestBase {
         assertNotNull(nextStarted(DashBoardActivity.class));
         assertTrue(UiUtil.isLoggedin(activity));
     }
+
+    @Test
+    public void logInSendsTheSavedOtpOfTheNumber() throws Exception {
+        String mobile = newMobile();
+        tokenFor(mobile);
+        UiUtil.addOtp(RuntimeEnvironment.getApplication(), otpFor(mobile));
+        LoginActivity2 activity = Robolectric.buildActivity(LoginActivity2.class, launcherIntent()).setup().get();
+        ((EditText) activity.findViewById(R.id.mobNoEdtTxt)).setText(mobile);
+        activity.login();
+        idleUntil("the dashboard", activity::isFinishing);
+        assertNotNull(nextStarted(DashBoardActivity.class));
+        assertTrue(UiUtil.isLoggedin(activity));
+    }
 }

@@ -3,8 +3,10 @@ package com.lanrelio.android.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -13,6 +15,7 @@ import com.lanrelio.android.request.Student;
 import com.lanrelio.android.util.UiUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -24,7 +27,7 @@ public class ReloginTest extends AppTestBase {
     private static void expiredSession() throws Exception {
         String token = signedIn(newMobile());
         addStudent(token, "Asha", 1);
-        call("GET", "http://backend.example/api/students/getStudents", null, token);
+        call("GET", "https://backend.example/api/students/getStudents", null, token);
         List<Student> students = new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
         }.getType());
         Context app = RuntimeEnvironment.getApplication();
@@ -39,7 +42,7 @@ public class ReloginTest extends AppTestBase {
         idleUntil("a new token", () -> !"expired".equals(UiUtil.getToken(activity)));
         DashboardTest.tiles(activity, 3);
         assertFalse(activity.isFinishing());
-        assertEquals(200, call("GET", "http://backend.example/api/class-names", null, UiUtil.getToken(activity)));
+        assertEquals(200, call("GET", "https://backend.example/api/class-names", null, UiUtil.getToken(activity)));
     }
 
     @Test
@@ -50,6 +53,26 @@ public class ReloginTest extends AppTestBase {
         idleUntil("a new token", () -> !"expired".equals(UiUtil.getToken(activity)));
         settle();
         assertNotNull(nextStarted(LoginActivity.class));
+    }
+
+    /** The backend no longer takes the saved OTP: one re-login, then back to the launcher. */
+    @Test
+    public void withAStaleOtpDashboardAndChaptersGoBackToTheLauncher() throws Exception {
+        expiredSession();
+        Context app = RuntimeEnvironment.getApplication();
+        UiUtil.addOtp(app, "stale");
+        DashBoardActivity activity = DashboardTest.dashboard();
+        idleUntil("the way back", activity::isFinishing);
+        assertNotNull(nextStarted(LoginActivity2.class));
+        assertFalse(UiUtil.isLoggedin(activity));
+        assertNull(UiUtil.getOTP(activity));
+
+        settle();
+        UiUtil.addOtp(app, "stale");
+        Intent intent = new Intent(app, ChapterDetailsACtivity.class).putExtra("POS", 11);
+        ChapterDetailsACtivity chapters = Robolectric.buildActivity(ChapterDetailsACtivity.class, intent).setup().get();
+        idleUntil("the way back from the chapters", chapters::isFinishing);
+        assertNotNull(nextStarted(LoginActivity2.class));
     }
 
     @Test

@@ -36,11 +36,11 @@ public class SignUpTest extends AppTestBase {
 
     /** Whether the backend had never seen mobile: registering it now makes a new account. */
     private static boolean unknownToBackend(String mobile) throws Exception {
-        return call("POST", "http://backend.example/api/register", "{\"login\":\"" + mobile + "\"}", null) == 201;
+        return call("POST", "https://backend.example/api/register", "{\"login\":\"" + mobile + "\"}", null) == 201;
     }
 
     private static int studentsOf(String mobile) throws Exception {
-        call("GET", "http://backend.example/api/students/getStudents", null, authenticate(mobile));
+        call("GET", "https://backend.example/api/students/getStudents", null, authenticate(mobile));
         return new Gson().fromJson(lastBody, JsonArray.class).size();
     }
 

@@ -34,7 +34,7 @@ public class VerifyOtpTest extends AppTestBase {
 
     private static String registered() throws Exception {
         String mobile = newMobile();
-        call("POST", "http://backend.example/api/register", "{\"login\":\"" + mobile + "\"}", null);
+        call("POST", "https://backend.example/api/register", "{\"login\":\"" + mobile + "\"}", null);
         return mobile;
     }
 
@@ -47,7 +47,7 @@ public class VerifyOtpTest extends AppTestBase {
         assertNotNull(nextStarted(DashBoardActivity.class));
         assertTrue(UiUtil.isLoggedin(activity));
         assertEquals(mobile, UiUtil.getMobile(activity));
-        assertEquals(200, call("GET", "http://backend.example/api/students/getStudents", null, UiUtil.getToken(activity)));
+        assertEquals(200, call("GET", "https://backend.example/api/students/getStudents", null, UiUtil.getToken(activity)));
     }
 
     @Test

@@ -67,7 +67,7 @@ public class VideoTest extends AppTestBase {
         idleUntil("the rating to be stored", () -> UiUtil.pDialogue == null);
 
         int student = LocalManager.getInstance().getSelectedStudent().getId();
-        call("GET", "http://backend.example/api/student-resources/getstudentresource?studentId=" + student
+        call("GET", "https://backend.example/api/student-resources/getstudentresource?studentId=" + student
                 + "&resourceId=1001", null, UiUtil.getToken(activity));
         assertTrue(lastBody, lastBody.contains("\"rating\":4.0") && lastBody.contains("\"feedback\":\"Clear and short\""));
     }
