@@ -130,10 +130,13 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewSolutiondHolder ViewSolutiondHolder = (ViewSolutiondHolder) holder;
             Questions questions = qList.get(position);
             ViewSolutiondHolder.questionNo.setText(position + 1 + "");
-            // Holders are recycled, so the wrong-choice marks left by an earlier question are
-            // hidden before this one is drawn.
+            // Holders are recycled, so the wrong-choice and selected marks and the hidden slot B
+            // left by an earlier question are reset before this one is drawn.
             ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.GONE);
+            ViewSolutiondHolder.aLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.bLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.bLayout.setVisibility(View.VISIBLE);
             // Must be reset before the loop, because the field still holds the slot count from the
             // previous bind.
             count = 0;
@@ -222,6 +225,9 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.cLayoutImgWr.setVisibility(View.GONE);
+            ViewSolutiondHolder.aLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.bLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.cLayoutImgselected.setVisibility(View.GONE);
             // Three-slot layout. Options from the fourth on are counted but not shown.
             count = 0;
 
@@ -314,12 +320,16 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             //full Questions
             Log.d("positionposition-222", "" + new Gson().toJson(selecteANswerMAp));
 
-            // Clears the wrong-choice marks a recycled holder may still show from its previous
-            // question.
+            // Clears the wrong-choice and selected marks a recycled holder may still show from its
+            // previous question.
             ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.cLayoutImgWr.setVisibility(View.GONE);
             ViewSolutiondHolder.dLayoutImgWr.setVisibility(View.GONE);
+            ViewSolutiondHolder.aLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.bLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.cLayoutImgselected.setVisibility(View.GONE);
+            ViewSolutiondHolder.dLayoutImgselected.setVisibility(View.GONE);
             for (QuestionStatements statements : qList.get(position).getStatements()) {
 
                 if (statements.getStatementType().equals("OPTION") || statements.getStatementType().equals("ANSWER")) {
@@ -424,6 +434,14 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Log.d("positionpositionmm--", new Gson().toJson(qList.get(position).getStatements()));
             MatchingSolutionHolder holder1 = (MatchingSolutionHolder) holder;
             holder1.questionNo.setText(position + 1 + "");
+            // A recycled holder may still show the rows and colours of another question.
+            for (View row : new View[]{holder1.tableRow1, holder1.tableRow2, holder1.tableRow3, holder1.tableRow4, holder1.tableRow5,
+                    holder1.tableRow11, holder1.tableRow33, holder1.tableRow55, holder1.tableRow77, holder1.tableRow99}) {
+                row.setVisibility(View.GONE);
+            }
+            for (View cell : new View[]{holder1.a22, holder1.a44, holder1.a66, holder1.a88, holder1.a100}) {
+                cell.setBackgroundColor(context.getResources().getColor(R.color.cell));
+            }
 
             // Statement 0 holds the left column and statement 1 the right column. Component i of
             // each is table row i + 1.

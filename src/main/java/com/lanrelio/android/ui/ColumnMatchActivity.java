@@ -264,6 +264,12 @@ public class ColumnMatchActivity extends BaseActivity implements View.OnClickLis
 											Toast.makeText(getApplicationContext(), "Answer not Matched. \n Your score is: " + ans, Toast.LENGTH_SHORT).show();
 											count = 0;
 										}
+									} else {
+										// The first cell of a pair: the next lift is scored against it.
+										temp1 = i;
+										temp2 = j;
+										str = (String) ((ImageButton) ((TableRow) t1.getChildAt(i)).getChildAt(j)).getContentDescription().subSequence(0, 1);
+										count = 1;
 									}
 
 								}
@@ -375,8 +381,8 @@ public class ColumnMatchActivity extends BaseActivity implements View.OnClickLis
 			this.a22 = a22;
 			this.a33 = a33;
 			this.a44 = a44;
-			this.a11 = a11;
-			this.a11 = a11;
+			this.a55 = a55;
+			this.a66 = a66;
 		}
 
 		public FingerLine(Context context, AttributeSet attrs) {
@@ -391,13 +397,14 @@ public class ColumnMatchActivity extends BaseActivity implements View.OnClickLis
 
 		/**
 		 * The drawing rect is in the view's own coordinates. Offsetting it by the screen location
-		 * makes the test use screen coordinates.
+		 * makes the test use screen coordinates, and x, y (this view's own) are offset the same way.
 		 */
 		private boolean inViewInBounds(View view, int x, int y) {
 			view.getDrawingRect(outRect);
 			view.getLocationOnScreen(location);
 			outRect.offset(location[0], location[1]);
-			return outRect.contains(x, y);
+			getLocationOnScreen(location);
+			return outRect.contains(x + location[0], y + location[1]);
 		}
 
 		@Override

@@ -191,10 +191,13 @@ public class PdfviewerActivity extends AppCompatActivity {
             this.downloadUrl = downloadUrl;
             this.pdfView = pdfView;
             this.pDialog = pDialog;
+            // Without a URL from any source there is nothing to download.
+            if (downloadUrl == null) {
+                return;
+            }
             pDialog.show();
 
-            // downloadUrl must be non-null, or substring throws here. The name is built the same
-            // way as in onCreate so both point at one file.
+            // The name is built the same way as in onCreate so both point at one file.
             downloadFileName = downloadUrl.substring(downloadUrl.lastIndexOf('/'), downloadUrl.length());//Create file name by picking download file name from URL
 
             Log.e(TAG, downloadFileName);
@@ -222,7 +225,8 @@ public class PdfviewerActivity extends AppCompatActivity {
                 pDialog.setProgress(Integer.parseInt(values[0]));
                 Log.d("progresss", values[0]);
                 // Reaching "100" is the only point where the finished file is opened, because
-                // doInBackground returns null and there is no onPostExecute.
+                // doInBackground returns null and there is no onPostExecute. A failed download
+                // also publishes "100", with outputFile null.
                 if (values[0].equals("100")) {
                     if (pDialog != null) {
                         if (pDialog.isShowing()) {
@@ -313,21 +317,27 @@ public class PdfviewerActivity extends AppCompatActivity {
                     int lenghtOfFile = c.getContentLength();
                     while ((len1 = is.read(buffer)) != -1) {
                         total += len1; // total = total + len1
-                        // A zero-length read leaves the last percentage unchanged.
-                        if (len1 > 0) {
+                        // A zero-length read, or a response without a length, leaves the last
+                        // percentage unchanged.
+                        if (len1 > 0 && lenghtOfFile > 0) {
                             // total is a long, so total * 100 cannot overflow int range before the
                             // division; a 512000-byte read of a 1024000-byte file gives 50.
                             per = (int) (total * 100 / lenghtOfFile);
                         }
 
-                        publishProgress("" + per);
-
+                        // Written before the progress is published, so at "100" the whole file is there.
                         fos.write(buffer, 0, len1);//Write new file
+
+                        publishProgress("" + per);
                     }
 
                     //Close all connection after doing task
                     fos.close();
                     is.close();
+                    // Without a length the percentage never reached 100 above.
+                    if (per != 100) {
+                        publishProgress("100");
+                    }
 
                 } catch (Exception e) {
 
@@ -335,6 +345,7 @@ public class PdfviewerActivity extends AppCompatActivity {
                     //Read exception if something went wrong
                     outputFile = null;
                     Log.e(TAG, "Download Error Exception " + e.getMessage());
+                    publishProgress("100");
                 }
 
                 return null;

@@ -154,7 +154,8 @@ public class ShortExamNewActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError error) {
                 UiUtil.cancelProgressDialogue();
-                // On failure chapterList stays empty and the pager gets no adapter.
+                // On failure chapterList stays empty and the pager gets no adapter; a message says so.
+                UiUtil.showToast(ShortExamNewActivity.this, "Unable to process your request");
                 error.printStackTrace();
             }
         };

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -31,7 +32,7 @@ import java.util.Map;
 /**
  * J12 to J14: the exam of chapter "Numbers" (two-, three- and four-option questions, then a
  * column match whose right pairs are 1-2, 2-3, 3-1, 4-4), its score and its solutions; then an exam
- * with two matches.
+ * with two matches, and one with a two-row match.
  */
 public class ExamTest extends AppTestBase {
     /** Left and right cells of the lines drawn on the match: every pair right, 1-2 and 2-1, none. */
@@ -170,10 +171,13 @@ public class ExamTest extends AppTestBase {
         assertTrue(text(score, R.id.resultSummery).startsWith("ଆପଣ ଉତ୍ତମ ପ୍ରଦର୍ଶନ କରିଛନ୍ତି | \nଭବିଷ୍ୟତରେ"));
     }
 
-    private static View solution(RecyclerView list, int position) {
+    /** One holder bound to each position in turn, as the list does when it recycles it on scrolling. */
+    private static View solution(RecyclerView list, int... positions) {
         RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(positions[0]));
+        for (int position : positions) {
+            adapter.bindViewHolder(holder, position);
+        }
         return holder.itemView;
     }
 
@@ -265,9 +269,50 @@ public class ExamTest extends AppTestBase {
         score.findViewById(R.id.viewSolBtn).performClick();
         RecyclerView list = follow(ViewSolutionActivity.class).findViewById(R.id.viewSolRecycler);
         View unpaired = solution(list, 1);
+        View paired = solution(list, 1, 2);
         for (int row : new int[]{R.id.tableRow11, R.id.tableRow33, R.id.tableRow55}) {
             assertEquals(View.VISIBLE, unpaired.findViewById(row).getVisibility());
+            assertEquals(View.GONE, paired.findViewById(row).getVisibility());
         }
-        assertRowsRight(solution(list, 2));
+        assertRowsRight(paired);
+        View unpairedAgain = solution(list, 2, 1);
+        assertEquals(unpairedAgain.getContext().getColor(R.color.cell),
+                ((ColorDrawable) unpairedAgain.findViewById(R.id.a22).getBackground()).getColor());
+    }
+
+    /**
+     * The exam of English's chapter "Birds": two two-option and two four-option questions, the
+     * first of each answered right and the second skipped, then a two-row match (right pairs 1-2,
+     * 2-1) whose one line is drawn and taken back by a press on its left cell that ends on no
+     * right cell.
+     */
+    @Test
+    public void aTwoRowMatchAndRecycledSolutionRowsShowOnlyTheirOwnMarks() throws Exception {
+        addStudent(signedIn(newMobile()), "Asha", 1);
+        DashBoardActivity dashboard = DashboardTest.dashboard();
+        DashboardTest.tiles(dashboard, 3);
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
+            dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+        ExpandableListView chapters = follow(ChapterDetailsACtivity.class).findViewById(R.id.chapterDetailsExpand);
+        idleUntil("the chapters", () -> chapters.getExpandableListAdapter() != null);
+        ShortExamNewActivity exam = open(chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters), 5);
+        page(exam, 0).findViewById(R.id.bLayout).performClick();
+        settle();
+        exam.findViewById(R.id.nextLL).performClick();
+        page(exam, 2).findViewById(R.id.cLayout).performClick();
+        settle();
+        exam.findViewById(R.id.nextLL).performClick();
+        match(exam, 4, new int[]{R.id.a11, R.id.a44, R.id.a11, R.id.a11});
+        assertEquals("Duck", ((TextView) page(exam, 4).findViewById(R.id.question_desc)).getText().toString());
+        assertEquals(Map.of(65, Map.of()), LocalManager.getInstance().getMappedValue());
+
+        exam.findViewById(R.id.nextLL).performClick();
+        follow(ScorePreviewActivity.class).findViewById(R.id.viewSolBtn).performClick();
+        RecyclerView list = follow(ViewSolutionActivity.class).findViewById(R.id.viewSolRecycler);
+        assertEquals(View.VISIBLE, solution(list, 0).findViewById(R.id.bLayoutImgselected).getVisibility());
+        assertEquals(View.GONE, solution(list, 0, 1).findViewById(R.id.bLayoutImgselected).getVisibility());
+        assertEquals(View.VISIBLE, solution(list, 2).findViewById(R.id.cLayoutImgselected).getVisibility());
+        assertEquals(View.GONE, solution(list, 2, 3).findViewById(R.id.cLayoutImgselected).getVisibility());
     }
 }

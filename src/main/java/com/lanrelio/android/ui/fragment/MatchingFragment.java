@@ -104,9 +104,8 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
         inItUi();
 
         Log.d("positionposition----",new Gson().toJson(question));
-        // This reads component 2 of statement 0, so it throws IndexOutOfBoundsException when that
-        // statement has fewer than three components.
-        Log.d("questionquestion",new Gson().toJson(getSPannable(question.getStatements().get(0).getComponents().get(2).getText())));
+        // This reads component 0 of statement 0, which every shown row needs.
+        Log.d("questionquestion",new Gson().toJson(getSPannable(question.getStatements().get(0).getComponents().get(0).getText())));
 
 
         return view;
@@ -434,8 +433,8 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                         Log.d("ACTION_UP","a22a22a22a22"+intialValue);
                         isEndedWithButton = true;
 
-                        // The key is whichever left index the press set, so a drop that began
-                        // outside every left cell is stored under key 0.
+                        // The key is whichever left index the press set; a drop that began
+                        // outside every left cell is removed again below.
                         mappedValue.put(intialValue,1);
                     }
                     if (inViewInBounds(a44, (int) endX, (int) endY)) {
@@ -458,6 +457,10 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                         isEndedWithButton = true;
                         mappedValue.put(intialValue,5);
                     }
+                    // Only a line from a left cell to a right cell is a pair. A press on a matched
+                    // left cell erased its line, so its pair goes too when the drop misses.
+                    if (!isStartedWithButton || !isEndedWithButton)
+                        mappedValue.remove(intialValue);
                     // Written to LocalManager on every release, whether or not the drop landed on
                     // a right cell. Other questions' pairs already there are kept.
                     if(LocalManager.getInstance().getMappedValue()!=null)
@@ -467,7 +470,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                     LocalManager.getInstance().setMappedValue(mappedDetails);
 
                     // A line is kept only when both ends hit a cell. Otherwise the in-progress
-                    // line stays as last drawn until the next press.
+                    // line is cleared.
                     if(isStartedWithButton && isEndedWithButton){
                         position1.add(startX);
                         position1.add(startY);
@@ -492,6 +495,10 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                         }
 
                         invalidate();
+                    } else {
+                        endX = startX;
+                        endY = startY;
+                        invalidate();
                     }
 
                     break;
@@ -508,7 +515,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
     private void setQuestionDesc() {
 
         // Collects OPTION and ANSWER statements in their original order. For COLA statements, the
-        // same tag splitting as getSPannable is done on component 0.
+        // same tag splitting as getSPannable is done on component 0, which becomes the description.
         optionList = new ArrayList<>();
         for (QuestionStatements questionStatements : qList.get(pos).getStatements()) {
             if (questionStatements.getStatementType().equals("OPTION") || questionStatements.getStatementType().equals("ANSWER")) {
@@ -548,6 +555,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                             , fontStartPosition , mainString.length() + fontStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
 
+                question_desc.setText(spannable);
                 Log.d("POSPOSPOSPOS",pos+"------11"+questionStatements.getComponents().get(0).getText());
              }
         }
