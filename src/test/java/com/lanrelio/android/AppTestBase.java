@@ -15,6 +15,8 @@ import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.lanrelio.android.request.Student;
 import com.lanrelio.android.util.LocalManager;
 import com.lanrelio.android.util.UiUtil;
 import com.lanrelio.backend.Backend;
@@ -166,6 +168,13 @@ public abstract class AppTestBase {
         UiUtil.addOtp(app, otp);
         UiUtil.addMobile(app, mobile);
         return token;
+    }
+
+    /** The account's students, as the backend lists them. */
+    protected static List<Student> studentList(String token) throws Exception {
+        call("GET", "https://backend.example/api/students/getStudents", null, token);
+        return new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
+        }.getType());
     }
 
     /** Adds a student of class classId ("Class 5" is 1, "Class 6" is 2) to the account. */

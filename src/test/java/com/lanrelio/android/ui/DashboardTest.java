@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +30,21 @@ public class DashboardTest extends AppTestBase {
         return follow(DashBoardActivity.class);
     }
 
+    /** Signs in a new user whose students are Asha (Class 5) and Bikash (Class 6); returns the token. */
+    static String twoStudents() throws Exception {
+        String token = signedIn(newMobile());
+        addStudent(token, "Asha", 1);
+        addStudent(token, "Bikash", 2);
+        return token;
+    }
+
+    /** Presses each key on the activity, as a remote does. */
+    static void press(Activity activity, int... keys) {
+        for (int key : keys) {
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        }
+    }
+
     static RecyclerView tiles(DashBoardActivity activity, int count) {
         RecyclerView tiles = activity.findViewById(R.id.dashboardRecycler);
         idleUntil(count + " subject tiles", () -> tiles.getAdapter().getItemCount() == count && tiles.getChildCount() > 0);
@@ -41,9 +57,7 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void studentsFillTheSpinnerAndTheirClassSubjectsTheTiles() throws Exception {
-        String token = signedIn(newMobile());
-        addStudent(token, "Asha", 1);
-        addStudent(token, "Bikash", 2);
+        twoStudents();
         DashBoardActivity activity = dashboard();
         RecyclerView tiles = tiles(activity, 3);
         Spinner students = activity.findViewById(R.id.profile_name);
@@ -88,16 +102,13 @@ public class DashboardTest extends AppTestBase {
 
     @Test
     public void highlightPastAShorterListMovesOntoItsLastTile() throws Exception {
-        String token = signedIn(newMobile());
-        addStudent(token, "Asha", 1);
-        addStudent(token, "Bikash", 2);
+        twoStudents();
         DashBoardActivity activity = dashboard();
         RecyclerView tiles = tiles(activity, 3);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN);
         ((Spinner) activity.findViewById(R.id.profile_name)).setSelection(1);
         idleUntil("the second student's subjects", () -> tiles.getAdapter().getItemCount() == 2);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent chapters = nextStarted(ChapterDetailsACtivity.class);
         assertNotNull(chapters);
         assertEquals(22, chapters.getIntExtra("POS", 0));

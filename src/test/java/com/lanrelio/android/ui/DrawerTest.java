@@ -9,7 +9,6 @@ import android.widget.Spinner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lanrelio.android.AppTestBase;
 import com.lanrelio.android.R;
 import com.lanrelio.android.request.Student;
@@ -33,9 +32,7 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void menuOpensAddStudentAndFeedbackAndSpinnerSetsTheStudent() throws Exception {
-        String token = signedIn(newMobile());
-        addStudent(token, "Asha", 1);
-        addStudent(token, "Bikash", 2);
+        DashboardTest.twoStudents();
         DashBoardActivity activity = DashboardTest.dashboard();
         DashboardTest.tiles(activity, 3);
         RecyclerView menu = activity.findViewById(R.id.drawerList);
@@ -54,12 +51,7 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void aSavedStudentWithoutANameIsLeftOutAndTheSpinnerSetsTheOneItShows() throws Exception {
-        String token = signedIn(newMobile());
-        addStudent(token, "Asha", 1);
-        addStudent(token, "Bikash", 2);
-        call("GET", "https://backend.example/api/students/getStudents", null, token);
-        List<Student> students = new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
-        }.getType());
+        List<Student> students = studentList(DashboardTest.twoStudents());
         students.add(0, new Gson().fromJson("{\"id\":0,\"className\":{\"id\":1,\"name\":\"Class 5\"}}", Student.class));
         UiUtil.addStudentList(RuntimeEnvironment.getApplication(), students);
         DashBoardActivity activity = DashboardTest.dashboard();

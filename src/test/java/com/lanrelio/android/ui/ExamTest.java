@@ -291,9 +291,7 @@ public class ExamTest extends AppTestBase {
         addStudent(signedIn(newMobile()), "Asha", 1);
         DashBoardActivity dashboard = DashboardTest.dashboard();
         DashboardTest.tiles(dashboard, 3);
-        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER}) {
-            dashboard.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
-        }
+        DashboardTest.press(dashboard, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
         ExpandableListView chapters = follow(ChapterDetailsACtivity.class).findViewById(R.id.chapterDetailsExpand);
         idleUntil("the chapters", () -> chapters.getExpandableListAdapter() != null);
         ShortExamNewActivity exam = open(chapters.getExpandableListAdapter().getChildView(0, 0, false, null, chapters), 5);

@@ -8,17 +8,13 @@ import static org.junit.Assert.assertNull;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.lanrelio.android.AppTestBase;
-import com.lanrelio.android.request.Student;
 import com.lanrelio.android.util.UiUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 /** J4: a 401 logs in again with the saved OTP, or sends the user back to the launcher. */
 public class ReloginTest extends AppTestBase {
@@ -27,11 +23,8 @@ public class ReloginTest extends AppTestBase {
     private static void expiredSession() throws Exception {
         String token = signedIn(newMobile());
         addStudent(token, "Asha", 1);
-        call("GET", "https://backend.example/api/students/getStudents", null, token);
-        List<Student> students = new Gson().fromJson(lastBody, new TypeToken<List<Student>>() {
-        }.getType());
         Context app = RuntimeEnvironment.getApplication();
-        UiUtil.addStudentList(app, students);
+        UiUtil.addStudentList(app, studentList(token));
         UiUtil.addTokenToSharedPref(app, "expired");
     }
 
