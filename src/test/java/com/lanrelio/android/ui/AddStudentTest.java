@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: add a student, from a dashboard that has none yet. */
+/** Add a student, from a dashboard that has none yet. */
 public class AddStudentTest extends AppTestBase {
 
     private static LoginActivity form() {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 
-/** J8: the chapters of a subject, from its dashboard tile. */
+/** The chapters of a subject, from its dashboard tile. */
 public class ChapterDetailsTest extends AppTestBase {
 
     /** Opens the chapters of Class 5's MATHS for a new user whose student is Asha. */

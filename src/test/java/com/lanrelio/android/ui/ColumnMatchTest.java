@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 
-/** J16: the column-match practice screen. */
+/** The column-match practice screen. */
 public class ColumnMatchTest extends AppTestBase {
 
     private static ShadowLegacyCanvas drawn(View line) {

@@ -21,7 +21,7 @@ import com.lanrelio.android.util.UiUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J3: the dashboard's students and subject tiles. */
+/** The dashboard's students and subject tiles. */
 public class DashboardTest extends AppTestBase {
 
     /** Opens the dashboard the way a logged-in user does, from the launcher. */
@@ -85,14 +85,12 @@ public class DashboardTest extends AppTestBase {
         addStudent(signedIn(newMobile()), "Asha", 1);
         DashBoardActivity activity = dashboard();
         RecyclerView tiles = tiles(activity, 3);
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        press(activity, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_UP);
         settle();
         assertEquals(View.GONE, tiles.getChildAt(0).findViewById(R.id.itemImageBcg).getVisibility());
         assertTrue(tiles.getChildAt(1).findViewById(R.id.itemImageBcg).isShown());
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent chapters = nextStarted(ChapterDetailsACtivity.class);
         assertNotNull(chapters);
         assertEquals(12, chapters.getIntExtra("POS", 0));

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J6: the drawer's menu and its student spinner. */
+/** The drawer's menu and its student spinner. */
 public class DrawerTest extends AppTestBase {
 
     private static void tap(RecyclerView list, int position) {

@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Map;
 
 /**
- * J12 to J14: the exam of chapter "Numbers" (two-, three- and four-option questions, then a
+ * The exam of chapter "Numbers" (two-, three- and four-option questions, then a
  * column match whose right pairs are 1-2, 2-3, 3-1, 4-4), its score and its solutions; then an exam
  * with two matches, and one with a two-row match.
  */

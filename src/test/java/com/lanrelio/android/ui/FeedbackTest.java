@@ -11,7 +11,7 @@ import com.lanrelio.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: feedback from the dashboard's button. */
+/** Feedback from the dashboard's button. */
 public class FeedbackTest extends AppTestBase {
 
     private static FeedbackActivity send(String text) throws Exception {

@@ -25,7 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/** J11: reading a chapter's PDFs. */
+/** Reading a chapter's PDFs. */
 public class PdfTest extends AppTestBase {
 
     /** Where the viewer keeps book1.pdf; each test has its own external storage. */

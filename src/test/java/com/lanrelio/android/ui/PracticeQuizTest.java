@@ -13,7 +13,7 @@ import com.lanrelio.android.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the practice quiz of UiConstants (answers B, A, C) and its result. */
+/** The practice quiz of UiConstants (answers B, A, C) and its result. */
 public class PracticeQuizTest extends AppTestBase {
 
     private static int background(Activity activity, int id) {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 
-/** J4: a 401 logs in again with the saved OTP, or sends the user back to the launcher. */
+/** A 401 logs in again with the saved OTP, or sends the user back to the launcher. */
 public class ReloginTest extends AppTestBase {
 
     /** A signed-in user with a saved student list whose token the backend no longer knows. */

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: sign up by mobile number, from the launcher. */
+/** Sign up by mobile number, from the launcher. */
 public class SignUpTest extends AppTestBase {
 
     private static LoginActivity2 submit(String mobile) {

@@ -16,7 +16,7 @@ import com.lanrelio.android.util.UiUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: the six OTP boxes log the user in. */
+/** The six OTP boxes log the user in. */
 public class VerifyOtpTest extends AppTestBase {
     private static final int[] BOXES = {R.id.verifyOtp1, R.id.verifyOtp2, R.id.verifyOtp3,
             R.id.verifyOtp4, R.id.verifyOtp5, R.id.verifyOtp6};

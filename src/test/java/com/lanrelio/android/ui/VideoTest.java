@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
 
-/** J9 and J10: watch, rate and download a chapter's video. */
+/** Watch, rate and download a chapter's video. */
 public class VideoTest extends AppTestBase {
 
     /** Where the app keeps the downloaded copy of lesson1.mp4. */
