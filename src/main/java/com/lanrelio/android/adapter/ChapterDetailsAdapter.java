@@ -86,7 +86,7 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = infalInflater.inflate(R.layout.item_parentexpandable, null);
         }
-        ImageView itemImage=(ImageView)convertView.findViewById(R.id.itemImage);
+        ImageView itemImage=convertView.findViewById(R.id.itemImage);
 
 
        // Alternates two images by group parity, so drawbleList needs at least two entries. Group 3
@@ -94,11 +94,11 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
        int num=groupPosition%2;
             itemImage.setBackgroundResource(drawbleList[num]);
 
-        TextView txtListChild = (TextView) convertView
+        TextView txtListChild = convertView
                 .findViewById(R.id.chapterName);
         txtListChild.setText(chapterList.get(groupPosition).getName());
 
-        ImageView lock=(ImageView) convertView.findViewById(R.id.lock);
+        ImageView lock=convertView.findViewById(R.id.lock);
 
 
         // Both branches set visibility because a recycled row may still carry the lock state of
@@ -109,7 +109,7 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             lock.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout parentRL=(RelativeLayout) convertView.findViewById(R.id.parentRL);
+        RelativeLayout parentRL=convertView.findViewById(R.id.parentRL);
 
         return convertView;
     }
@@ -139,21 +139,21 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
 
 
         // controls
-        ImageView video = (ImageView) convertView.findViewById(R.id.video);
-        ImageView question = (ImageView) convertView.findViewById(R.id.question);
-        ImageView answer = (ImageView) convertView.findViewById(R.id.answer);
-        ImageView examImage = (ImageView) convertView.findViewById(R.id.exam);
-        ImageView tobedownle = (ImageView) convertView.findViewById(R.id.tobedownload);
-        LinearLayout videoLL=(LinearLayout) convertView.findViewById(R.id.examLL);
-        LinearLayout batchCLickLL=(LinearLayout) convertView.findViewById(R.id.parentLL);
+        ImageView video = convertView.findViewById(R.id.video);
+        ImageView question = convertView.findViewById(R.id.question);
+        ImageView answer = convertView.findViewById(R.id.answer);
+        ImageView examImage = convertView.findViewById(R.id.exam);
+        ImageView tobedownle = convertView.findViewById(R.id.tobedownload);
+        LinearLayout videoLL=convertView.findViewById(R.id.examLL);
+        LinearLayout batchCLickLL=convertView.findViewById(R.id.parentLL);
 
-        RelativeLayout videoLayout=(RelativeLayout)convertView.findViewById(R.id.videoLL);
-        LinearLayout pdfVIew=(LinearLayout)convertView.findViewById(R.id.pdfView);
+        RelativeLayout videoLayout=convertView.findViewById(R.id.videoLL);
+        LinearLayout pdfVIew=convertView.findViewById(R.id.pdfView);
 
         // controls values set
-        TextView questionName = (TextView) convertView.findViewById(R.id.quesName);
-        TextView videoViewName = (TextView) convertView.findViewById(R.id.videoName);
-        TextView pdfViewName = (TextView) convertView.findViewById(R.id.pdfViewText);
+        TextView questionName = convertView.findViewById(R.id.quesName);
+        TextView videoViewName = convertView.findViewById(R.id.videoName);
+        TextView pdfViewName = convertView.findViewById(R.id.pdfViewText);
         // The type picks which container shows. VIDEO uses videoLayout, QUESTION, QPDF and APDF
         // share videoLL (the examLL row), and BOOK uses pdfVIew. getType() must be non-null or
         // equals throws.
@@ -349,8 +349,8 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        TextView discard=(TextView)dialog.findViewById(R.id.discard);
-        TextView done=(TextView)dialog.findViewById(R.id.done);
+        TextView discard=dialog.findViewById(R.id.discard);
+        TextView done=dialog.findViewById(R.id.done);
         discard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,10 +108,10 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public DashboardHolder(@NonNull View itemView, View.OnClickListener clickListner) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
-            itemImageBcg = (ImageView) itemView.findViewById(R.id.itemImageBcg);
-            subjectName = (TextView) itemView.findViewById(R.id.subjectName);
-            parentConstraint = (RelativeLayout) itemView.findViewById(R.id.parentConstraint);
+            itemImage = itemView.findViewById(R.id.itemImage);
+            itemImageBcg = itemView.findViewById(R.id.itemImageBcg);
+            subjectName = itemView.findViewById(R.id.subjectName);
+            parentConstraint = itemView.findViewById(R.id.parentConstraint);
             parentConstraint.setOnClickListener(clickListner);
         }
     }

@@ -70,9 +70,9 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public DashboardHolder(@NonNull View itemView, View.OnClickListener clickListner) {
             super(itemView);
-            itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
+            itemImage = itemView.findViewById(R.id.itemImage);
             itemImage.setOnClickListener(clickListner);
-            chapterName = (TextView) itemView.findViewById(R.id.chapterName);
+            chapterName = itemView.findViewById(R.id.chapterName);
         }
     }
 }

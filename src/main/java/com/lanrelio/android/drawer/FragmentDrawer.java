@@ -80,8 +80,8 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemSelect
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
-        recyclerView = (RecyclerView) layout.findViewById(R.id.drawerList);
-        profile_name = (Spinner) layout.findViewById(R.id.profile_name);
+        recyclerView = layout.findViewById(R.id.drawerList);
+        profile_name = layout.findViewById(R.id.profile_name);
         // This listener is the fragment's own empty one. setData replaces it with the real
         // handler.
         profile_name.setOnItemSelectedListener(this);
@@ -95,8 +95,8 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemSelect
         }
 
 
-        profile_email = (TextView) layout.findViewById(R.id.profile_email);
-        profile_image = (ImageView) layout.findViewById(R.id.profile_image);
+        profile_email = layout.findViewById(R.id.profile_email);
+        profile_image = layout.findViewById(R.id.profile_image);
         // The text under the spinner is the class from UiUtil.getCLass, not an email.
         profile_email.setText(UiUtil.getCLass(getActivity()));
 

@@ -326,14 +326,14 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.video_completion);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView done = (TextView) dialog.findViewById(R.id.done);
-        TextView quit = (TextView) dialog.findViewById(R.id.discard);
-        TextView headtext = (TextView) dialog.findViewById(R.id.headtext);
+        TextView done = dialog.findViewById(R.id.done);
+        TextView quit = dialog.findViewById(R.id.discard);
+        TextView headtext = dialog.findViewById(R.id.headtext);
         headtext.setText("\u0b06\u0b2a\u0b23 " + subjectName + "\u0b30 \u0b2a\u0b4d\u0b30\u0b25\u0b2e \u0b05\u0b27\u0b4d\u0b5f\u0b3e\u0b5f \u0b36\u0b47\u0b37 \u0b15\u0b30\u0b3f\u0b26\u0b47\u0b32\u0b47");
-        TextView head = (TextView) dialog.findViewById(R.id.head);
+        TextView head = dialog.findViewById(R.id.head);
         head.setText("\u0b05\u0b2d\u0b3f\u0b28\u0b28\u0b4d\u0b26\u0b28 " + UiUtil.getName(this));
-        EditText comment = (EditText) dialog.findViewById(R.id.comment);
-        RatingBar ratingBar = (RatingBar) dialog.findViewById(R.id.ratingBar);
+        EditText comment = dialog.findViewById(R.id.comment);
+        RatingBar ratingBar = dialog.findViewById(R.id.ratingBar);
         ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
             public void onRatingChanged(RatingBar ratingBar, float v, boolean b) {
@@ -441,7 +441,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.locked_video);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView done = (TextView) dialog.findViewById(R.id.done);
+        TextView done = dialog.findViewById(R.id.done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,8 +457,8 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         dialog.setContentView(R.layout.logout_dialog_new);
         dialog.setCancelable(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        TextView done = (TextView) dialog.findViewById(R.id.done);
-        TextView quit = (TextView) dialog.findViewById(R.id.discard);
+        TextView done = dialog.findViewById(R.id.done);
+        TextView quit = dialog.findViewById(R.id.discard);
         quit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

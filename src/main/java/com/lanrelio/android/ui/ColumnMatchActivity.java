@@ -58,17 +58,17 @@ public class ColumnMatchActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_columnmatch);
 		draw = new DrawView(this);
-		t1 = (TableLayout) findViewById(R.id.tableLayout1);
-		tr1 = (TableRow) findViewById(R.id.tableRow1);
-		tr2 = (TableRow) findViewById(R.id.tableRow2);
-		tr3 = (TableRow) findViewById(R.id.tableRow3);
-		a11 = (OdiaTextView) findViewById(R.id.a11);
-		a22 = (OdiaTextView) findViewById(R.id.a22);
-		a33 = (OdiaTextView) findViewById(R.id.a33);
-		a44 = (OdiaTextView) findViewById(R.id.a44);
-		a55 = (OdiaTextView) findViewById(R.id.a55);
-		a66 = (OdiaTextView) findViewById(R.id.a66);
-		RelativeLayout rl = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+		t1 = findViewById(R.id.tableLayout1);
+		tr1 = findViewById(R.id.tableRow1);
+		tr2 = findViewById(R.id.tableRow2);
+		tr3 = findViewById(R.id.tableRow3);
+		a11 = findViewById(R.id.a11);
+		a22 = findViewById(R.id.a22);
+		a33 = findViewById(R.id.a33);
+		a44 = findViewById(R.id.a44);
+		a55 = findViewById(R.id.a55);
+		a66 = findViewById(R.id.a66);
+		RelativeLayout rl = findViewById(R.id.RelativeLayout1);
 		// A view's screen position is only valid after layout, so it is read here. The listener
 		// removes itself after the first pass, so this logging runs once.
 		a11.getViewTreeObserver().addOnGlobalLayoutListener(new

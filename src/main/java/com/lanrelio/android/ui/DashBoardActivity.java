@@ -72,15 +72,15 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_dashboard);
         UiUtil.getStudent(this);
         onClickListener=this;
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        feedbackFB = (FloatingActionButton) findViewById(R.id.feedbackFB);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        mToolbar = findViewById(R.id.toolbar);
+        feedbackFB = findViewById(R.id.feedbackFB);
         feedbackFB.setOnClickListener(this);
 
         inItUi();
         setRecycler();
 
-        test = (TextView) findViewById(R.id.test);
+        test = findViewById(R.id.test);
         Typeface gayatriTypeFace = Typeface.createFromAsset(getAssets(), "fonts/S06010F2.TTF");
 
         Typeface englishTypeFace = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
@@ -188,9 +188,9 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void inItUi() {
-        name = (TextView) findViewById(R.id.name);
-        className = (TextView) findViewById(R.id.className);
-        indicatorLoad=(AVLoadingIndicatorView) findViewById(R.id.indicatorLoad);
+        name = findViewById(R.id.name);
+        className = findViewById(R.id.className);
+        indicatorLoad=findViewById(R.id.indicatorLoad);
         getClassList();
 
     }
@@ -363,14 +363,14 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void setRecycler2(List someList) {
-        dashboardRecycler = (RecyclerView) findViewById(R.id.dashboardRecycler);
+        dashboardRecycler = findViewById(R.id.dashboardRecycler);
         dashboardRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         dashboardAdapter2 = new DashboardAdapter2(this, someList,onClickListener);
         dashboardRecycler.setAdapter(dashboardAdapter2);
     }
 
     private void setRecycler() {
-        dashboardRecycler = (RecyclerView) findViewById(R.id.dashboardRecycler);
+        dashboardRecycler = findViewById(R.id.dashboardRecycler);
         dashboardRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         dashboardAdapter = new DashboardAdapter(DashBoardActivity.this, drawbleList,this, subjectList);
         dashboardRecycler.setAdapter(dashboardAdapter);

@@ -31,7 +31,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void inItUi() {
-        feedbackTtle= (EditText) findViewById(R.id.feedbackTtle);
+        feedbackTtle= findViewById(R.id.feedbackTtle);
         findViewById(R.id.submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

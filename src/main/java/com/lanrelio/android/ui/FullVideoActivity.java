@@ -17,7 +17,7 @@ public class FullVideoActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.actvity_video);
-        VideoView view = (VideoView)findViewById(R.id.videoView1);
+        VideoView view = findViewById(R.id.videoView1);
 
         MediaController controller = new MediaController(this);
         controller.setAnchorView(view);

@@ -47,7 +47,7 @@ public class ResultActivity extends AppCompatActivity implements View.OnClickLis
         wrong_tv = findViewById(R.id.wrong_tv);
         notAttempted_tv = findViewById(R.id.notAttempted_tv);
         score_tv = findViewById(R.id.score_tv);
-        exit = (Button) findViewById(R.id.exit);
+        exit = findViewById(R.id.exit);
         tempList = LocalManager.getInstance().getTempList();
         // With no stored list, only the exit button is wired, and the labels keep their layout
         // text.

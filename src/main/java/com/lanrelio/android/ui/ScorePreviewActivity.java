@@ -90,7 +90,7 @@ public class ScorePreviewActivity extends AppCompatActivity implements View.OnCl
             notAttempted.setText((qList.size() - (wrongCount + rightCount)) + " ଚେଷ୍ଟା କରିନାହାଁନ୍ତି");
         float corrPer = 0;
         if (qList != null)
-            corrPer = (float) rightCount / (float) qList.size();
+            corrPer = (float) rightCount / qList.size();
         // Exactly 1 only when every question is right. More than half takes the second message.
         // Exactly half, less, or NaN takes the third.
         if (corrPer == 1) {

@@ -113,26 +113,26 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
 
     private void inItUi() {
 
-        question_desc = (TextView) view.findViewById(R.id.question_desc);
+        question_desc = view.findViewById(R.id.question_desc);
 
         setQuestionDesc();
-        t1 = (TableLayout) view.findViewById(R.id.tableLayout1);
-        tableRow1 = (TableRow) view.findViewById(R.id.tableRow1);
-        tableRow2 = (TableRow) view.findViewById(R.id.tableRow2);
-        tableRow3 = (TableRow) view.findViewById(R.id.tableRow3);
-        tableRow4 = (TableRow) view.findViewById(R.id.tableRow4);
-        tableRow5 = (TableRow) view.findViewById(R.id.tableRow5);
+        t1 = view.findViewById(R.id.tableLayout1);
+        tableRow1 = view.findViewById(R.id.tableRow1);
+        tableRow2 = view.findViewById(R.id.tableRow2);
+        tableRow3 = view.findViewById(R.id.tableRow3);
+        tableRow4 = view.findViewById(R.id.tableRow4);
+        tableRow5 = view.findViewById(R.id.tableRow5);
 
-        a11 = (OdiaTextView) view.findViewById(R.id.a11);
-        a22 = (OdiaTextView) view.findViewById(R.id.a22);
-        a33 = (OdiaTextView) view.findViewById(R.id.a33);
-        a44 = (OdiaTextView) view.findViewById(R.id.a44);
-        a55 = (OdiaTextView) view.findViewById(R.id.a55);
-        a66= (OdiaTextView) view.findViewById(R.id.a66);
-        a77 = (OdiaTextView) view.findViewById(R.id.a77);
-        a88= (OdiaTextView) view.findViewById(R.id.a88);
-        a99 = (OdiaTextView) view.findViewById(R.id.a99);
-        a100 = (OdiaTextView) view.findViewById(R.id.a100);
+        a11 = view.findViewById(R.id.a11);
+        a22 = view.findViewById(R.id.a22);
+        a33 = view.findViewById(R.id.a33);
+        a44 = view.findViewById(R.id.a44);
+        a55 = view.findViewById(R.id.a55);
+        a66= view.findViewById(R.id.a66);
+        a77 = view.findViewById(R.id.a77);
+        a88= view.findViewById(R.id.a88);
+        a99 = view.findViewById(R.id.a99);
+        a100 = view.findViewById(R.id.a100);
 
         a11.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,10 +173,10 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
             tableRow5.setVisibility(View.VISIBLE);
         }
 
-        final RelativeLayout relativeLayout2 = ((RelativeLayout) view.findViewById(R.id.RelativeLayout1));
+        final RelativeLayout relativeLayout2 = view.findViewById(R.id.RelativeLayout1);
 
 
-        horrizontalDivider = (View) view.findViewById(R.id.horrizontalDivider);
+        horrizontalDivider = view.findViewById(R.id.horrizontalDivider);
         // Records the divider's screen y in yAxis. inViewInBounds adds this to touch y to turn
         // FingerLine-local coordinates into screen coordinates. Until the first layout pass, yAxis
         // is 0.
