@@ -80,7 +80,6 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
-        String headerTitle = (String) getGroup(groupPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -109,8 +108,6 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             lock.setVisibility(View.VISIBLE);
         }
 
-        RelativeLayout parentRL=convertView.findViewById(R.id.parentRL);
-
         return convertView;
     }
     @Override
@@ -126,7 +123,6 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
     }
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final String childText = (String) getChild(groupPosition, childPosition);
         if (convertView == null) {
             LayoutInflater infalInflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -141,7 +137,6 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
         // controls
         ImageView video = convertView.findViewById(R.id.video);
         ImageView question = convertView.findViewById(R.id.question);
-        ImageView answer = convertView.findViewById(R.id.answer);
         ImageView examImage = convertView.findViewById(R.id.exam);
         ImageView tobedownle = convertView.findViewById(R.id.tobedownload);
         LinearLayout videoLL=convertView.findViewById(R.id.examLL);

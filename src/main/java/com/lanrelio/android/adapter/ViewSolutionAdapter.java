@@ -661,7 +661,6 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (!s.trim().isEmpty()) {
             String normalString = s;
             String fontString;
-            String str;
 
             int index1;
             int totalLength = 0;
@@ -670,7 +669,6 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Text outside <E>...</E> gets the face font, text inside gets the simple font
             while (normalString.contains("<E>") && normalString.contains("</E>")) {
                 // The loop runs only while both an opening and a closing tag remain.
-                str = normalString.substring(0, normalString.indexOf("<E>"));
                 System.out.println("NORMAL STRING - |" + s.substring(totalLength, totalLength + normalString.indexOf("<E>")) + "|");
 
                 spannable.setSpan(
@@ -682,7 +680,6 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 index1 = normalString.indexOf("<E>");
                 fontString = normalString.substring(index1 + "<E>".length());
-                str = fontString.substring(0, fontString.indexOf("</E>"));
                 System.out.println("FONT STRING - |" + s.substring(totalLength, totalLength + fontString.indexOf("</E>")) + "|");
 
                 spannable.setSpan(

@@ -86,10 +86,6 @@ public class FragmentDrawer extends Fragment implements AdapterView.OnItemSelect
         // handler.
         profile_name.setOnItemSelectedListener(this);
 
-        List<String> categories = LocalManager.getInstance().getStudentList();
-        if (categories == null) {
-            categories = new ArrayList<>();
-        }
         if (UiUtil.getStudent(getActivity()) != null) {
             UiUtil.getStudent(getActivity());
         }

@@ -463,7 +463,6 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     public void setStudent(Student student) {
         this.student=student;
         if(student.getClassName()!= null){
-            String className = student.getClassName().getName();
             this.className.setText(student.getClassName().getName());
             UiUtil.addCHoosedStudent(DashBoardActivity.this,student.getClassName().getName());
             Log.d("studentstudent",student.getClassName().getId()+"");

@@ -10,8 +10,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanrelio.android.R;
 
-import java.io.File;
-
 public class FullVideoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,7 +24,6 @@ public class FullVideoActivity extends AppCompatActivity {
         String pathName =  (Environment.getExternalStorageDirectory() + "/com.lanrelio.android/");
         // Plays the downloaded copy named after the last path segment of the URL
         String substring = path.substring(path.lastIndexOf('/'), path.length());
-        File file = new File(pathName, substring);
         Uri uri = Uri.parse(pathName+substring);
         view.setMediaController(controller);
         view.setVideoURI(uri);

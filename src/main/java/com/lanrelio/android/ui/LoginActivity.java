@@ -134,14 +134,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        List<String> numbers = new ArrayList<String>();
-        numbers.add("\u0b2a\u0b1e\u0b4d\u0b1a\u0b2e");
-        numbers.add("\u0b37\u0b37\u0b4d\u0b20");
-        numbers.add("\u0b38\u0b2a\u0b4d\u0b24\u0b2e");
-        numbers.add("\u0b05\u0b37\u0b4d\u0b1f\u0b2e");
-
-
-
         spiinerSex = findViewById(R.id.spiinerSex);
 
         List<String> sexCategories = new ArrayList<String>();
@@ -184,7 +176,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        List<String> dist = new ArrayList<String>();
         getDistList();
         getClassList();
     }

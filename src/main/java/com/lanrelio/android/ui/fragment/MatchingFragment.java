@@ -531,7 +531,6 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                 // A null, empty or blank text gets no spans.
                 if(value!=null && !value.trim().isEmpty()) {
                     while (mainString.contains("<E>") && mainString.contains("</E>")) {
-                        String textStartTAgRemoved = mainString.substring(0, mainString.indexOf("<E>"));
                         System.out.println("NORMAL STRING - |" + value.substring(fontStartPosition, mainString.indexOf("<E>") + fontStartPosition) + "|");
 
                         spannable.setSpan(new CustomTypefaceSpan("sans-serif",face)
@@ -539,8 +538,6 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
 
                         fontStartPosition += mainString.indexOf("<E>");
                         String fontEndStartTagRemove = mainString.substring(mainString.indexOf("<E>") + 3);
-                        String fontString = fontEndStartTagRemove.substring(0, fontEndStartTagRemove.indexOf("</E>"));
-
                         System.out.println("FONT STRING - |" + value.substring(fontStartPosition, fontEndStartTagRemove.indexOf("</E>") + fontStartPosition) + "|");
 
                         spannable.setSpan(new CustomTypefaceSpan("sans-serif", simple)
@@ -577,7 +574,6 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
             // Both tags must be present to enter a segment. After an iteration, mainString2 holds
             // only the text after the consumed "</E>".
             while (mainString2.contains("<E>") && mainString2.contains("</E>")) {
-                String textStartTAgRemoved = mainString2.substring(0, mainString2.indexOf("<E>"));
                 System.out.println("NORMAL STRING - |" + value1.substring(someStartPosition, mainString2.indexOf("<E>") + someStartPosition) + "|");
                 spannable.setSpan(new CustomTypefaceSpan("sans-serif",face)
                         , someStartPosition , mainString2.indexOf("<E>") + someStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -587,7 +583,6 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                 someStartPosition += mainString2.indexOf("<E>");
                 String fontEndStartTagRemove = mainString2.substring(mainString2.indexOf("<E>") + 3);
 
-                String fontString = fontEndStartTagRemove.substring(0, fontEndStartTagRemove.indexOf("</E>"));
                 System.out.println("FONT STRING - |" + value1.substring(someStartPosition, fontEndStartTagRemove.indexOf("</E>") + someStartPosition) + "|");
                 spannable.setSpan(new CustomTypefaceSpan("sans-serif", simple)
                         , someStartPosition , fontEndStartTagRemove.indexOf("</E>") + someStartPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

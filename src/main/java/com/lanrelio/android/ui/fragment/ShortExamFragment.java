@@ -112,8 +112,6 @@ public class ShortExamFragment extends Fragment implements View.OnClickListener 
                     // as "abcde"): face covers [0,2), simple [2,4), and the closing face span
                     // covers [4,5).
                     while (text.contains("<E>") && text.contains("</E>")) {
-                        // Text before <E>
-                        String nonColorStr = text.substring(0, text.indexOf("<E>"));
                         System.out.println("NORMAL STRING - |" + fulText.substring(endColorInd, endColorInd + text.indexOf("<E>")) + "|");
                         sb.setSpan(new CustomTypefaceSpan("sans-serif", face), endColorInd, endColorInd + text.indexOf("<E>"),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -121,8 +119,6 @@ public class ShortExamFragment extends Fragment implements View.OnClickListener 
                         startColorInd = endColorInd + text.indexOf("<E>");
                         // The String after <E>
                         String afterStartColor = text.substring(text.indexOf("<E>") + 3);
-                        // Tagged text
-                        String fontText = afterStartColor.substring(0, afterStartColor.indexOf("</E>"));
                         System.out.println("FONT STRING - |" + fulText.substring(startColorInd, startColorInd + afterStartColor.indexOf("</E>")) + "|");
                         sb.setSpan(new CustomTypefaceSpan("sans-serif", simple), startColorInd, startColorInd + afterStartColor.indexOf("</E>"),
                                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -187,8 +183,6 @@ public class ShortExamFragment extends Fragment implements View.OnClickListener 
             // Same peeling loop as for the question text. For "<E>x</E>y" (shown as "xy"): face
             // [0,0), simple [0,1), then face [1,2).
             while (text.contains("<E>") && text.contains("</E>")) {
-                // Text before <E>
-                String nonColorStr = text.substring(0, text.indexOf("<E>"));
                 System.out.println("NORMAL STRING - |" + str.substring(endColorInd, endColorInd + text.indexOf("<E>")) + "|");
                 sb.setSpan(new CustomTypefaceSpan("sans-serif", face), endColorInd, endColorInd + text.indexOf("<E>"),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -196,8 +190,6 @@ public class ShortExamFragment extends Fragment implements View.OnClickListener 
                 startColorInd = endColorInd + text.indexOf("<E>");
                 // The String after <E>
                 String afterStartColor = text.substring(text.indexOf("<E>") + 3);
-                // Tagged text
-                String fontText = afterStartColor.substring(0, afterStartColor.indexOf("</E>"));
                 System.out.println("FONT STRING - |" + str.substring(startColorInd, startColorInd + afterStartColor.indexOf("</E>")) + "|");
                 sb.setSpan(new CustomTypefaceSpan("sans-serif", simple), startColorInd, startColorInd + afterStartColor.indexOf("</E>"),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
