@@ -41,9 +41,8 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof DashboardHolder) {
             DashboardHolder viewHolder = (DashboardHolder) holder;
-            // position % 4 keeps the index inside the four backgrounds, so position 5 uses the
-            // second image. The array must keep at least four entries.
-            int drawbleindex = position % 4;
+            // The backgrounds repeat in turn, so with four of them position 5 uses the second.
+            int drawbleindex = position % drawbleList.length;
             viewHolder.itemImage.setBackgroundResource(drawbleList[drawbleindex]);
             // The click listener sits on the image itself, so the position is tagged there.
             viewHolder.itemImage.setTag(position);

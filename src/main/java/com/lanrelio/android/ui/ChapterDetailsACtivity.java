@@ -47,6 +47,7 @@ import com.nabinbhandari.android.permissions.Permissions;
 
 import java.io.File;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -252,7 +253,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
             public void onErrorResponse(VolleyError error) {
                 UiUtil.cancelProgressDialogue();
                 error.printStackTrace();
-                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                     movetoReAuth();
                 }
             }

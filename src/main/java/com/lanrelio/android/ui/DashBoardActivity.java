@@ -43,6 +43,7 @@ import com.lanrelio.android.util.UiUtil;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -297,7 +298,7 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-                if(error.networkResponse==null || error.networkResponse.statusCode==401){
+                if(error.networkResponse==null || error.networkResponse.statusCode==HttpURLConnection.HTTP_UNAUTHORIZED){
                     movetoReAuth();
                 }
 

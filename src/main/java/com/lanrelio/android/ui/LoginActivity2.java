@@ -30,6 +30,8 @@ import com.lanrelio.android.response.RegistrationResponse;
 import com.lanrelio.android.response.UserAuthResponse;
 import com.lanrelio.android.util.UiUtil;
 
+import java.net.HttpURLConnection;
+
 public class LoginActivity2 extends AppCompatActivity implements View.OnClickListener,
         AdapterView.OnItemSelectedListener {
 
@@ -238,7 +240,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
                     UiUtil.showToast(LoginActivity2.this, ".\u0b06\u0b2a\u0b23\u0b19\u0b4d\u0b15 \u0b07\u0b23\u0b4d\u0b1f\u0b30\u0b28\u0b47\u0b1f \u0b27\u0b40\u0b30\u0b47 \u0b1a\u0b3e\u0b32\u0b41\u0b1b\u0b3f/ \u0b38\u0b4d\u0b32\u0b4b \u0b05\u0b1b\u0b3f. \u0b24\u0b47\u0b23\u0b41 \u0b06\u0b2a\u0b23\u0b19\u0b4d\u0b15 \u0b05\u0b28\u0b41\u0b30\u0b4b\u0b27\u0b15\u0b41 \u0b15\u0b3e\u0b30\u0b4d\u0b2f\u0b4d\u0b5f\u0b15\u0b3e\u0b30\u0b40 \u0b15\u0b30\u0b3f\u0b2c\u0b3e\u0b30\u0b47 \u0b05\u0b15\u0b4d\u0b37\u0b2e");
                 }
 
-                 else if (error.networkResponse != null && error.networkResponse.statusCode == 409) {
+                 else if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT) {
 
                     // Number already registered
                     nextButtomDialogue();

@@ -26,10 +26,7 @@ public class UiUtil {
     public static ProgressDialog pDialogue;
     private static SharedPreferences pref;
     private static SharedPreferences.Editor editor;
-    /**
-     * Same value as Context.MODE_PRIVATE.
-     */
-    private static int PRIVATE_MODE = 0;
+    private static int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     /**
      * Does nothing when context is null.
