@@ -93,9 +93,9 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
        int num=groupPosition%2;
             itemImage.setBackgroundResource(drawbleList[num]);
 
-        TextView txtListChild = convertView
+        TextView chapterName = convertView
                 .findViewById(R.id.chapterName);
-        txtListChild.setText(chapterList.get(groupPosition).getName());
+        chapterName.setText(chapterList.get(groupPosition).getName());
 
         ImageView lock=convertView.findViewById(R.id.lock);
 
@@ -138,9 +138,9 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
         ImageView video = convertView.findViewById(R.id.video);
         ImageView question = convertView.findViewById(R.id.question);
         ImageView examImage = convertView.findViewById(R.id.exam);
-        ImageView tobedownle = convertView.findViewById(R.id.tobedownload);
-        LinearLayout videoLL=convertView.findViewById(R.id.examLL);
-        LinearLayout batchCLickLL=convertView.findViewById(R.id.parentLL);
+        ImageView tobedownload = convertView.findViewById(R.id.tobedownload);
+        LinearLayout examLL=convertView.findViewById(R.id.examLL);
+        LinearLayout parentLL=convertView.findViewById(R.id.parentLL);
 
         RelativeLayout videoLayout=convertView.findViewById(R.id.videoLL);
         LinearLayout pdfVIew=convertView.findViewById(R.id.pdfView);
@@ -150,41 +150,40 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
         TextView videoViewName = convertView.findViewById(R.id.videoName);
         TextView pdfViewName = convertView.findViewById(R.id.pdfViewText);
         // The type picks which container shows. VIDEO uses videoLayout, QUESTION, QPDF and APDF
-        // share videoLL (the examLL row), and BOOK uses pdfVIew. getType() must be non-null or
-        // equals throws.
+        // share examLL, and BOOK uses pdfVIew. getType() must be non-null or equals throws.
         if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("VIDEO")){
             videoLayout.setVisibility(View.VISIBLE);
-            videoLL.setVisibility(View.GONE);
+            examLL.setVisibility(View.GONE);
             pdfVIew.setVisibility(View.GONE);
             videoViewName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
         }else if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("QUESTION")){
             videoLayout.setVisibility(View.GONE);
-            videoLL.setVisibility(View.VISIBLE);
+            examLL.setVisibility(View.VISIBLE);
             pdfVIew.setVisibility(View.GONE);
             questionName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
             examImage.setBackground(_context.getResources().getDrawable(R.drawable.exam));
         }else if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("BOOK")){
             videoLayout.setVisibility(View.GONE);
-            videoLL.setVisibility(View.GONE);
+            examLL.setVisibility(View.GONE);
             pdfVIew.setVisibility(View.VISIBLE);
             pdfViewName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
         }
         else if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("QPDF")){
             videoLayout.setVisibility(View.GONE);
-            videoLL.setVisibility(View.VISIBLE);
+            examLL.setVisibility(View.VISIBLE);
             pdfVIew.setVisibility(View.GONE);
             questionName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
             // QPDF and APDF differ from QUESTION only by the image drawn on examImage.
             examImage.setBackground(_context.getResources().getDrawable(R.drawable.app_p3_q));
         }else if(chapterList.get(groupPosition).getResources().get(childPosition).getType().equals("APDF")){
             videoLayout.setVisibility(View.GONE);
-            videoLL.setVisibility(View.VISIBLE);
+            examLL.setVisibility(View.VISIBLE);
             pdfVIew.setVisibility(View.GONE);
             examImage.setBackground(_context.getResources().getDrawable(R.drawable.app_p3_ans));
             questionName.setText(chapterList.get(groupPosition).getResources().get(childPosition).getName());
         }
         // Runs for every type; resources without an offline URL get the download icon hidden.
-        checkIfDownloadDOne(chapterList.get(groupPosition).getResources().get(childPosition),tobedownle);
+        checkIfDownloadDOne(chapterList.get(groupPosition).getResources().get(childPosition),tobedownload);
 
 
 
@@ -197,13 +196,13 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             }
         });
 
-        batchCLickLL.setOnClickListener(new View.OnClickListener() {
+        parentLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ChapterDetailsACtivity)_context).moveToVideo(chapterList.get(groupPosition).getResources().get(childPosition));
             }
         });
-        tobedownle.setOnClickListener(new View.OnClickListener() {
+        tobedownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((ChapterDetailsACtivity)_context).downLoadVideo(chapterList.get(groupPosition).getResources().get(childPosition));
@@ -273,7 +272,7 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
         });
         // Tapping the whole exam row repeats the examImage dispatch, setting the PDF URL once more
         // up front.
-        videoLL.setOnClickListener(new View.OnClickListener() {
+        examLL.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LocalManager.getInstance().setPdfUrl(chapterList.get(groupPosition).getResources().get(childPosition).getUrl());
@@ -308,12 +307,12 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
      * downloaded image when the hidden local copy exists. The URL must contain '/', or the
      * substring at index -1 throws.
      */
-    private void checkIfDownloadDOne(ChapterResourceDetails chapterResourceDetails, ImageView tobedownle) {
+    private void checkIfDownloadDOne(ChapterResourceDetails chapterResourceDetails, ImageView tobedownload) {
 
             String url=chapterResourceDetails.getOfflineUrl();
         String path =Environment.getExternalStorageDirectory()+"/com.lanrelio.android/";
         if(url!=null&&url.length()!=0) {
-            tobedownle.setVisibility(View.VISIBLE);
+            tobedownload.setVisibility(View.VISIBLE);
             // For .../media/lesson1.mp4 this yields /lesson1.mp4, and the file checked is
             // .lesson1.mp4 under the external storage folder com.lanrelio.android.
             String trimedUrl=url.substring(url.lastIndexOf('/'), url.length());
@@ -322,14 +321,14 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
 
             File file = new File(path, finalUrl);
             if (file.exists()) {
-                tobedownle.setBackground(_context.getResources().getDrawable(R.drawable.downloaded));
+                tobedownload.setBackground(_context.getResources().getDrawable(R.drawable.downloaded));
 
             }else{
-                tobedownle.setBackground(_context.getResources().getDrawable(R.drawable.tobedownload));
+                tobedownload.setBackground(_context.getResources().getDrawable(R.drawable.tobedownload));
 
             }
         }else{
-            tobedownle.setVisibility(View.GONE);
+            tobedownload.setVisibility(View.GONE);
         }
      }
 

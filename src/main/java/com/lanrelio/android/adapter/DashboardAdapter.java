@@ -42,8 +42,8 @@ public class DashboardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View companyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dashboard, parent, false);
-        return new DashboardHolder(companyView, clickListner);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dashboard, parent, false);
+        return new DashboardHolder(itemView, clickListner);
     }
 
     @Override

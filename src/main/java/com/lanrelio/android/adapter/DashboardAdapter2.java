@@ -33,8 +33,8 @@ public class DashboardAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View companyView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dashboard2, parent, false);
-        return new DashboardHolder(companyView, clickListner);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dashboard2, parent, false);
+        return new DashboardHolder(itemView, clickListner);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Maps a question id to the 0-based option position the user picked. A missing id means the
      * question was not answered.
      */
-    Map<Integer, Integer> selecteANswerMAp = LocalManager.getInstance().getSelectedQuestion();
+    Map<Integer, Integer> selectedAnswerMap = LocalManager.getInstance().getSelectedQuestion();
 
     /**
      * Both typefaces are loaded from assets once here and reused by every getSPannable call, so no
@@ -84,7 +84,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .inflate(R.layout.item_columnmatch_details, parent, false);
 
                 viewHolder = new MatchingSolutionHolder(view);
-                Log.d("selecteANswer", new Gson().toJson(selecteANswerMAp));
+                Log.d("selecteANswer", new Gson().toJson(selectedAnswerMap));
 
                 return viewHolder;
             case 1:
@@ -92,7 +92,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .inflate(R.layout.item_viewsol, parent, false);
 
                 viewHolder = new ViewSolutiondHolder(view);
-                Log.d("selecteANswer", new Gson().toJson(selecteANswerMAp));
+                Log.d("selecteANswer", new Gson().toJson(selectedAnswerMap));
                 return viewHolder;
 
             case 2:
@@ -100,14 +100,14 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .inflate(R.layout.item_viewsol2, parent, false);
 
                 viewHolder = new ViewSolutiondHolder2(view);
-                Log.d("selecteANswer", new Gson().toJson(selecteANswerMAp));
+                Log.d("selecteANswer", new Gson().toJson(selectedAnswerMap));
                 return viewHolder;
             case 3:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_viewsol3, parent, false);
 
                 viewHolder = new ViewSolutiondHolder3(view);
-                Log.d("selecteANswer", new Gson().toJson(selecteANswerMAp));
+                Log.d("selecteANswer", new Gson().toJson(selectedAnswerMap));
 
                 return viewHolder;
             // getItemViewType only returns 0 to 3, so this branch is not reached by the adapter's
@@ -142,7 +142,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             count = 0;
 
             List<QuestionStatements> statementsList = new ArrayList<>();
-            Log.d("positionposition-222", "" + new Gson().toJson(selecteANswerMAp));
+            Log.d("positionposition-222", "" + new Gson().toJson(selectedAnswerMap));
 
             //full Questions
             for (QuestionStatements statements : qList.get(position).getStatements()) {
@@ -158,7 +158,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // the wrong-choice mark, which is swapped for the selected mark if this
                         // option is the ANSWER.
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 0) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 0) {
                                 ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.VISIBLE);
 
                                 if (statements.getStatementType().equals("ANSWER")) {
@@ -177,7 +177,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (count == 1) {
                         ViewSolutiondHolder.ans_optionB.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 1) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 1) {
                                 ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.VISIBLE);
 
                                 if (statements.getStatementType().equals("ANSWER")) {
@@ -232,7 +232,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             count = 0;
 
             List<QuestionStatements> statementsList = new ArrayList<>();
-            Log.d("positionposition-222", "" + new Gson().toJson(selecteANswerMAp));
+            Log.d("positionposition-222", "" + new Gson().toJson(selectedAnswerMap));
 
             //full Questions
             for (QuestionStatements statements : qList.get(position).getStatements()) {
@@ -242,7 +242,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ViewSolutiondHolder.ans_optionA.setText(getSPannable(statements.getComponents().get(0).getText()));
 
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 0) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 0) {
                                 ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.VISIBLE);
 
                                 if (statements.getStatementType().equals("ANSWER")) {
@@ -261,7 +261,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         ViewSolutiondHolder.ans_optionB.setText(getSPannable(statements.getComponents().get(0).getText()));
 
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 1) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 1) {
                                 ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.VISIBLE);
 
                                 if (statements.getStatementType().equals("ANSWER")) {
@@ -282,7 +282,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // list order.
                         ViewSolutiondHolder.ans_optionC.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 2) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 2) {
                                 ViewSolutiondHolder.cLayoutImgWr.setVisibility(View.VISIBLE);
 
                                 if (statements.getStatementType().equals("ANSWER")) {
@@ -318,7 +318,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             ViewSolutiondHolder.questionNo.setText(position + 1 + "");
             //full Questions
-            Log.d("positionposition-222", "" + new Gson().toJson(selecteANswerMAp));
+            Log.d("positionposition-222", "" + new Gson().toJson(selectedAnswerMap));
 
             // Clears the wrong-choice and selected marks a recycled holder may still show from its
             // previous question.
@@ -338,7 +338,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (count == 0) {
                         ViewSolutiondHolder.ans_optionA.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 0) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 0) {
                                 ViewSolutiondHolder.aLayoutImgWr.setVisibility(View.VISIBLE);
                                 if (statements.getStatementType().equals("ANSWER")) {
                                     ViewSolutiondHolder.aLayoutImgselected.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (count == 1) {
                         ViewSolutiondHolder.ans_optionB.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 1) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 1) {
                                 ViewSolutiondHolder.bLayoutImgWr.setVisibility(View.VISIBLE);
                                 if (statements.getStatementType().equals("ANSWER")) {
                                     ViewSolutiondHolder.bLayoutImgselected.setVisibility(View.VISIBLE);
@@ -377,7 +377,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     } else if (count == 2) {
                         ViewSolutiondHolder.ans_optionC.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 2) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 2) {
                                 ViewSolutiondHolder.cLayoutImgWr.setVisibility(View.VISIBLE);
                                 if (statements.getStatementType().equals("ANSWER")) {
                                     ViewSolutiondHolder.cLayoutImgselected.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // list order.
                         ViewSolutiondHolder.ans_optionD.setText(getSPannable(statements.getComponents().get(0).getText()));
                         if (questions != null)
-                            if (selecteANswerMAp.get(questions.getId()) != null && selecteANswerMAp.get(questions.getId()) == 3) {
+                            if (selectedAnswerMap.get(questions.getId()) != null && selectedAnswerMap.get(questions.getId()) == 3) {
                                 ViewSolutiondHolder.dLayoutImgWr.setVisibility(View.VISIBLE);
                                 if (statements.getStatementType().equals("ANSWER")) {
                                     ViewSolutiondHolder.dLayoutImgselected.setVisibility(View.VISIBLE);
@@ -503,17 +503,17 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (newMap.get(1) == null) {
                     // The correct answer must hold key "1" with a digit value. Otherwise parseInt
                     // gets null or a non-number and throws NumberFormatException.
-                    int corectString = Integer.parseInt(answerListString.get("1"));
+                    int correctItem = Integer.parseInt(answerListString.get("1"));
                     holder1.tableRow11.setVisibility(View.VISIBLE);
                     // The answer value is 1-based and the component list is 0-based. An answer of
                     // "3" shows right-column component 2.
-                    holder1.a222.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a222.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                 } else if (newMap.get(1) != Integer.parseInt(answerListString.get("1"))) {
                     // The stored Integer is unboxed for this compare, so it is a numeric check. A
                     // wrong pairing shows the correct item and colours the user's cell as wrong.
-                    int corectString = Integer.parseInt(answerListString.get("1"));
+                    int correctItem = Integer.parseInt(answerListString.get("1"));
                     holder1.tableRow11.setVisibility(View.VISIBLE);
-                    holder1.a222.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a222.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                     holder1.a22.setBackgroundColor(context.getResources().getColor(R.color.wrong));
 
                 } else {
@@ -534,13 +534,13 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.a44.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(1).getText()));
                 holder1.tableRow2.setVisibility(View.VISIBLE);
                 if (newMap.get(2) == null) {
-                    int corectString = Integer.parseInt(answerListString.get("2"));
+                    int correctItem = Integer.parseInt(answerListString.get("2"));
                     holder1.tableRow33.setVisibility(View.VISIBLE);
-                    holder1.a444.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a444.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                 } else if (newMap.get(2) != Integer.parseInt(answerListString.get("2"))) {
-                    int corectString = Integer.parseInt(answerListString.get("2"));
+                    int correctItem = Integer.parseInt(answerListString.get("2"));
                     holder1.tableRow33.setVisibility(View.VISIBLE);
-                    holder1.a444.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a444.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                     holder1.a44.setBackgroundColor(context.getResources().getColor(R.color.wrong));
 
                 } else {
@@ -557,15 +557,15 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.tableRow3.setVisibility(View.VISIBLE);
                 if (newMap.get(3) == null) {
 
-                    int corectString = Integer.parseInt(answerListString.get("3"));
+                    int correctItem = Integer.parseInt(answerListString.get("3"));
                     holder1.tableRow55.setVisibility(View.VISIBLE);
-                    holder1.a666.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a666.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
 
 
                 } else if (newMap.get(3) != Integer.parseInt(answerListString.get("3"))) {
-                    int corectString = Integer.parseInt(answerListString.get("3"));
+                    int correctItem = Integer.parseInt(answerListString.get("3"));
                     holder1.tableRow55.setVisibility(View.VISIBLE);
-                    holder1.a666.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a666.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                     holder1.a66.setBackgroundColor(context.getResources().getColor(R.color.wrong));
 
                 } else {
@@ -582,13 +582,13 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.tableRow4.setVisibility(View.VISIBLE);
 
                 if (newMap.get(4) == null) {
-                    int corectString = Integer.parseInt(answerListString.get("4"));
+                    int correctItem = Integer.parseInt(answerListString.get("4"));
                     holder1.tableRow77.setVisibility(View.VISIBLE);
-                    holder1.a888.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a888.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                 } else if (newMap.get(4) != Integer.parseInt(answerListString.get("4"))) {
-                    int corectString = Integer.parseInt(answerListString.get("4"));
+                    int correctItem = Integer.parseInt(answerListString.get("4"));
                     holder1.tableRow77.setVisibility(View.VISIBLE);
-                    holder1.a888.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a888.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                     holder1.a88.setBackgroundColor(context.getResources().getColor(R.color.wrong));
 
                 } else {
@@ -606,13 +606,13 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder1.tableRow5.setVisibility(View.VISIBLE);
 
                 if (newMap.get(5) == null) {
-                    int corectString = Integer.parseInt(answerListString.get("5"));
+                    int correctItem = Integer.parseInt(answerListString.get("5"));
                     holder1.tableRow99.setVisibility(View.VISIBLE);
-                    holder1.a1000.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a1000.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                 } else if (newMap.get(5) != Integer.parseInt(answerListString.get("5"))) {
-                    int corectString = Integer.parseInt(answerListString.get("5"));
+                    int correctItem = Integer.parseInt(answerListString.get("5"));
                     holder1.tableRow99.setVisibility(View.VISIBLE);
-                    holder1.a1000.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(corectString - 1).getText()));
+                    holder1.a1000.setText(getSPannable(qList.get(position).getStatements().get(1).getComponents().get(correctItem - 1).getText()));
                     holder1.a100.setBackgroundColor(context.getResources().getColor(R.color.wrong));
 
                 } else {
@@ -652,10 +652,10 @@ public class ViewSolutionAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String s = new String(spText);
         // replace treats "<E>" literally. replaceAll treats "</E>" as a regex, but it has no
         // special characters, so both just remove the tag.
-        String noneSp = spText.replace("<E>", "");
-        String n1 = noneSp.replaceAll("</E>", "");
+        String withoutStartTags = spText.replace("<E>", "");
+        String plainText = withoutStartTags.replaceAll("</E>", "");
         // All span offsets below index this tag-free text, not spText.
-        Spannable spannable = new SpannableString(n1);
+        Spannable spannable = new SpannableString(plainText);
 
         // Blank or whitespace-only text gets no spans and is returned as the stripped text.
         if (!s.trim().isEmpty()) {

@@ -165,14 +165,14 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
 
     public void getChapterList(int i) {
         UiUtil.showProgressDialogue(this, "", "Loading");
-        Response.Listener<List> success = updateSubjectList();
+        Response.Listener<List> success = updateChapterList();
         Response.ErrorListener errorListener = updateErrorListener();
 
         DataFetcher.getSubjectByClassid(this, success, List.class, errorListener, "https://backend.example/api/resources/getBySubjectId/" + i, UiUtil.getToken(this));
 
     }
 
-    private Response.Listener<List> updateSubjectList() {
+    private Response.Listener<List> updateChapterList() {
         return new Response.Listener<List>() {
             @Override
             public void onResponse(List response) {
@@ -198,7 +198,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
     }
 
     public void setExpandableAdapter(List<ChapterResource> chapters) {
-        // The listeners below read the field, which updateSubjectList replaces with each fresh list.
+        // The listeners below read the field, which updateChapterList replaces with each fresh list.
         chapterList = chapters;
 
         if (chapterList != null && chapterList.size() > 0) {
@@ -320,7 +320,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         super.onRestart();
     }
 
-    public void nextButtomDialogue() {
+    public void ratingDialogue() {
         getVideoDetailsForrating();
         Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -365,10 +365,10 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
         videoFeedbackRequest.setStudent(LocalManager.getInstance().getSelectedStudent());
         videoFeedbackRequest.setResource(chapterResourceDetails);
         UiUtil.showProgressDialogue(this, "", "Loading");
-        DataFetcher.addVideoFeedback(this, new Gson().toJson(videoFeedbackRequest), registerResponse(), VideoFeedbackRequest.class, updateErrorListener(), "https://backend.example/api/student-resources", UiUtil.getToken(this));
+        DataFetcher.addVideoFeedback(this, new Gson().toJson(videoFeedbackRequest), videoFeedbackResponse(), VideoFeedbackRequest.class, updateErrorListener(), "https://backend.example/api/student-resources", UiUtil.getToken(this));
     }
 
-    private Response.Listener<VideoFeedbackRequest> registerResponse() {
+    private Response.Listener<VideoFeedbackRequest> videoFeedbackResponse() {
         return new Response.Listener<VideoFeedbackRequest>() {
             @Override
             public void onResponse(VideoFeedbackRequest response) {
@@ -405,7 +405,7 @@ public class ChapterDetailsACtivity extends AppCompatActivity implements View.On
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
             if (resultCode == RESULT_OK) {
-                nextButtomDialogue();
+                ratingDialogue();
             }
         }
     }

@@ -233,14 +233,14 @@ public class ColumnMatchActivity extends BaseActivity implements View.OnClickLis
 					// A row is hit when the y-value is in [top, top + height). A point on a shared
 					// border counts for the lower row.
 					for (int i = 0; i < t1.getChildCount(); i++) {
-						int abc = (int) t1.getChildAt(i).getY();
-						if (((int) (event.getY()) >= abc && (int) (event.getY()) < (abc + t1.getChildAt(i).getHeight()))) {
+						int rowTop = (int) t1.getChildAt(i).getY();
+						if (((int) (event.getY()) >= rowTop && (int) (event.getY()) < (rowTop + t1.getChildAt(i).getHeight()))) {
 
 							// Only even-indexed children are tested. Column x-ranges come from tr1
 							// for every row, so all rows must line up with tr1's columns.
 							for (int j = 0; j < ((TableRow) t1.getChildAt(i)).getChildCount(); j = j + 2) {
-								int t = (int) tr1.getChildAt(j).getX();
-								if ((int) (event.getX()) >= t && (int) (event.getX()) < (t + tr1.getChildAt(j).getWidth())) {
+								int cellLeft = (int) tr1.getChildAt(j).getX();
+								if ((int) (event.getX()) >= cellLeft && (int) (event.getX()) < (cellLeft + tr1.getChildAt(j).getWidth())) {
 									if (count == 1) {
 										int len1 = ((ImageButton) ((TableRow) t1.getChildAt(temp1)).getChildAt(temp2)).getContentDescription().length();
 										int len2 = ((ImageButton) ((TableRow) t1.getChildAt(i)).getChildAt(j)).getContentDescription().length();

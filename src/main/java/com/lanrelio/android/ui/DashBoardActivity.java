@@ -123,10 +123,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void getVersionData() {
-        DataFetcher.getAllSubjectNames(this, getAllSIUbjectResponse(), List.class, updateErrorListener(), "https://api.learning.example/api/config-values/getContentVersions",UiUtil.getToken(this));
+        DataFetcher.getAllSubjectNames(this, contentVersionResponse(), List.class, updateErrorListener(), "https://api.learning.example/api/config-values/getContentVersions",UiUtil.getToken(this));
     }
 
-    private Response.Listener<List> getAllSIUbjectResponse() {
+    private Response.Listener<List> contentVersionResponse() {
         return new Response.Listener<List>() {
             @Override
             public void onResponse(List response) {
@@ -282,10 +282,10 @@ public class DashBoardActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void getClassList() {
-      DataFetcher.getAllclassrooms(this,uerListResponse(),List.class,updateErrorListener(),"https://api.learning.example/api/class-names",UiUtil.getToken(this));
+      DataFetcher.getAllclassrooms(this,classListResponse(),List.class,updateErrorListener(),"https://api.learning.example/api/class-names",UiUtil.getToken(this));
 
     }
-    private Response.Listener<List> uerListResponse() {
+    private Response.Listener<List> classListResponse() {
         return new Response.Listener<List>() {
             @Override
             public void onResponse(List response) {

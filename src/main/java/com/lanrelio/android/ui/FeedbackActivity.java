@@ -69,10 +69,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         feedbackRequest.setTitle(feedbackTtle.getText().toString());
         UiUtil.showProgressDialogue(this,"","Loading");
 
-        DataFetcher.addStudent(this,new Gson().toJson(feedbackRequest),addStudentResponse(), Student.class,updateErrorListener(),"https://api.learning.example/api/feedbacks",UiUtil.getToken(this));
+        DataFetcher.addStudent(this,new Gson().toJson(feedbackRequest),addFeedbackResponse(), Student.class,updateErrorListener(),"https://api.learning.example/api/feedbacks",UiUtil.getToken(this));
     }
 
-    private Response.Listener<Student> addStudentResponse() {
+    private Response.Listener<Student> addFeedbackResponse() {
         return new Response.Listener<Student>() {
             @Override
             public void onResponse(Student response) {

@@ -63,7 +63,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
     }
 
     // Asks how to resolve an already registered number: merge or override
-    public void nextButtomDialogue()
+    public void conflictDialogue()
     {
 
         final Dialog dialog = new Dialog(LoginActivity2.this);
@@ -243,7 +243,7 @@ public class LoginActivity2 extends AppCompatActivity implements View.OnClickLis
                  else if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_CONFLICT) {
 
                     // Number already registered
-                    nextButtomDialogue();
+                    conflictDialogue();
                 } else {
                     UiUtil.showToast(LoginActivity2.this, "Unable to process your request");
                 }

@@ -208,7 +208,7 @@ public class PdfviewerActivity extends AppCompatActivity {
 
         private class DownloadingTask extends AsyncTask<String, String, String> {
 
-            File apkStorage = null;
+            File storageDir = null;
             /**
              * Set on the background thread and read in onProgressUpdate on the UI thread.
              */
@@ -285,11 +285,11 @@ public class PdfviewerActivity extends AppCompatActivity {
 
                     // This path must stay equal to storageDir in onCreate, which is where cached
                     // files are looked up.
-                    apkStorage = new File(Environment.getExternalStorageDirectory() + "/com.lanrelio.android");
+                    storageDir = new File(Environment.getExternalStorageDirectory() + "/com.lanrelio.android");
 
                     //If File is not present create directory
-                    if (!apkStorage.exists()) {
-                        apkStorage.mkdir();
+                    if (!storageDir.exists()) {
+                        storageDir.mkdir();
                         Log.e(TAG, "Directory Created.");
                     }
 
@@ -297,7 +297,7 @@ public class PdfviewerActivity extends AppCompatActivity {
                         downloadFileName = downloadFileName.substring(downloadFileName.length() - 200);
                     }
 
-                    outputFile = new File(apkStorage, downloadFileName);//Create Output file in Main File
+                    outputFile = new File(storageDir, downloadFileName);//Create Output file in Main File
 
                     if (!outputFile.exists()) {
                         outputFile.createNewFile();

@@ -123,12 +123,12 @@ public class ShortExamNewActivity extends BaseActivity implements View.OnClickLi
      */
     public void getData(int id) {
         UiUtil.showProgressDialogue(this, "", "Loading");
-        Response.Listener<List> listener = updateSubjectList();
+        Response.Listener<List> listener = updateQuestionList();
         Response.ErrorListener errorListener = updateErrorListener();
         DataFetcher.getSubjectByClassid(ShortExamNewActivity.this, listener, List.class, errorListener, "https://api.exam-service.example/api/component-edus/GetByChapterId/" + id, UiUtil.getToken(ShortExamNewActivity.this));
     }
 
-    private Response.Listener<List> updateSubjectList() {
+    private Response.Listener<List> updateQuestionList() {
         return new Response.Listener<List>() {
             @Override
             public void onResponse(List response) {

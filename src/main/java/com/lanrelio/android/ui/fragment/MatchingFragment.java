@@ -173,14 +173,14 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
             tableRow5.setVisibility(View.VISIBLE);
         }
 
-        final RelativeLayout relativeLayout2 = view.findViewById(R.id.RelativeLayout1);
+        final RelativeLayout relativeLayout = view.findViewById(R.id.RelativeLayout1);
 
 
         horrizontalDivider = view.findViewById(R.id.horrizontalDivider);
         // Records the divider's screen y in yAxis. inViewInBounds adds this to touch y to turn
         // FingerLine-local coordinates into screen coordinates. Until the first layout pass, yAxis
         // is 0.
-        relativeLayout2.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        relativeLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
 
@@ -196,7 +196,7 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
 
         // Added as the last child, so it is drawn above the table and gets touches before the
         // children added earlier.
-        relativeLayout2.addView(new FingerLine(getActivity(),a11,a22,a33,a44,a55,a66,a77,a88,a99,a100));
+        relativeLayout.addView(new FingerLine(getActivity(),a11,a22,a33,a44,a55,a66,a77,a88,a99,a100));
 
     }
 
@@ -522,9 +522,9 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
                 optionList.add(questionStatements);
             }
             if (questionStatements.getStatementType().equals("COLA")) {
-                String number = questionStatements.getComponents().get(0).getText().replace("<E>", "").
+                String plainText = questionStatements.getComponents().get(0).getText().replace("<E>", "").
                         replaceAll("</E>", "");
-                Spannable spannable = new SpannableString(number);
+                Spannable spannable = new SpannableString(plainText);
                 String mainString  = questionStatements.getComponents().get(0).getText();
                 String value  = questionStatements.getComponents().get(0).getText();
                 int fontStartPosition = 0;
@@ -559,43 +559,43 @@ public class MatchingFragment extends Fragment implements View.OnClickListener {
     }
 
     // Text between <E> and </E> gets the "simple" typeface, everything else the "face" typeface.
-    public Spannable getSPannable(String mainString2){
+    public Spannable getSPannable(String mainString){
 
-        // Span offsets refer to the tag-free text mundStr. For "ab<E>cd</E>e" the stripped text is
+        // Span offsets refer to the tag-free text plainText. For "ab<E>cd</E>e" the stripped text is
         // "abcde", and the spans are face [0,2), simple [2,4) and face [4,5).
-        String value1  = new String(mainString2);
-        String mundStr = mainString2.replace("<E>", "").
+        String value  = new String(mainString);
+        String plainText = mainString.replace("<E>", "").
                 replaceAll("</E>", "");
-        Spannable spannable = new SpannableString(mundStr);
+        Spannable spannable = new SpannableString(plainText);
 
-        int someStartPosition = 0;
+        int fontStartPosition = 0;
         // A blank input yields plain text with no spans.
-        if(!value1.trim().isEmpty()) {
-            // Both tags must be present to enter a segment. After an iteration, mainString2 holds
+        if(!value.trim().isEmpty()) {
+            // Both tags must be present to enter a segment. After an iteration, mainString holds
             // only the text after the consumed "</E>".
-            while (mainString2.contains("<E>") && mainString2.contains("</E>")) {
-                System.out.println("NORMAL STRING - |" + value1.substring(someStartPosition, mainString2.indexOf("<E>") + someStartPosition) + "|");
+            while (mainString.contains("<E>") && mainString.contains("</E>")) {
+                System.out.println("NORMAL STRING - |" + value.substring(fontStartPosition, mainString.indexOf("<E>") + fontStartPosition) + "|");
                 spannable.setSpan(new CustomTypefaceSpan("sans-serif",face)
-                        , someStartPosition , mainString2.indexOf("<E>") + someStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        , fontStartPosition , mainString.indexOf("<E>") + fontStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 // Advancing by the plain run length keeps the offset in stripped-text terms,
                 // because the tag characters are never counted.
-                someStartPosition += mainString2.indexOf("<E>");
-                String fontEndStartTagRemove = mainString2.substring(mainString2.indexOf("<E>") + 3);
+                fontStartPosition += mainString.indexOf("<E>");
+                String fontEndStartTagRemove = mainString.substring(mainString.indexOf("<E>") + 3);
 
-                System.out.println("FONT STRING - |" + value1.substring(someStartPosition, fontEndStartTagRemove.indexOf("</E>") + someStartPosition) + "|");
+                System.out.println("FONT STRING - |" + value.substring(fontStartPosition, fontEndStartTagRemove.indexOf("</E>") + fontStartPosition) + "|");
                 spannable.setSpan(new CustomTypefaceSpan("sans-serif", simple)
-                        , someStartPosition , fontEndStartTagRemove.indexOf("</E>") + someStartPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                someStartPosition += fontEndStartTagRemove.indexOf("</E>");
+                        , fontStartPosition , fontEndStartTagRemove.indexOf("</E>") + fontStartPosition, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                fontStartPosition += fontEndStartTagRemove.indexOf("</E>");
                 // Skips the four characters of "</E>".
-                mainString2 = fontEndStartTagRemove.substring(fontEndStartTagRemove.indexOf("</E>") + 4);
+                mainString = fontEndStartTagRemove.substring(fontEndStartTagRemove.indexOf("</E>") + 4);
             }
-            System.out.println("NORMAL STRING - |" + value1.substring(someStartPosition, mainString2.length() + someStartPosition) + "|");
+            System.out.println("NORMAL STRING - |" + value.substring(fontStartPosition, mainString.length() + fontStartPosition) + "|");
 
             // The tail after the last closed tag gets the "face" typeface. When there are no tags,
             // this one span covers the whole string.
             spannable.setSpan(new CustomTypefaceSpan("sans-serif",face)
-                    , someStartPosition , mainString2.length() + someStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    , fontStartPosition , mainString.length() + fontStartPosition , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannable;
     }
