@@ -21,9 +21,6 @@ public class VideoFeedbackRequest {
      */
     private float rating;
     private String reviewDate;
-    /**
-     * Refers to request.Student, not model.Student.
-     */
     private Student student;
     private int timeSpent;
     private boolean viewed;

@@ -207,15 +207,15 @@ public class ShortExamFragment extends Fragment implements View.OnClickListener 
     }
 
     private void setData() {
-        QuizQuestionModel list = new UiConstants().getQuestionList().get(pos);
-        question_desc.setText(list.getQuestionDesc());
+        QuizQuestionModel model = new UiConstants().getQuestionList().get(pos);
+        question_desc.setText(model.getQuestionDesc());
         Typeface face = Typeface.createFromAsset(getActivity().getAssets(), "fonts/S06010F2.TTF");
 
         question_desc.setTypeface(face);
-        ans_optionA.setText(list.getOptionA());
-        ans_optionB.setText(list.getOptionB());
-        ans_optionC.setText(list.getOptionC());
-        ans_optionD.setText(list.getOptionD());
+        ans_optionA.setText(model.getOptionA());
+        ans_optionB.setText(model.getOptionB());
+        ans_optionC.setText(model.getOptionC());
+        ans_optionD.setText(model.getOptionD());
     }
 
     @Override
