@@ -317,9 +317,9 @@ public class ChapterDetailsAdapter extends BaseExpandableListAdapter {
             // .lesson1.mp4 under the external storage folder com.lanrelio.android.
             String trimedUrl=url.substring(url.lastIndexOf('/'), url.length());
             // drops the leading '/' and prefixes the name with '.', giving the hidden local file name
-            String finalUrl = trimedUrl.substring(0, 0) + "." + trimedUrl.substring(1);
+            String fileName = trimedUrl.substring(0, 0) + "." + trimedUrl.substring(1);
 
-            File file = new File(path, finalUrl);
+            File file = new File(path, fileName);
             if (file.exists()) {
                 tobedownload.setBackground(_context.getResources().getDrawable(R.drawable.downloaded));
 
