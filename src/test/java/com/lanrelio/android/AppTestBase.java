@@ -13,9 +13,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.lanrelio.android.network.HelperVolley;
 import com.lanrelio.android.request.Student;
 import com.lanrelio.android.util.LocalManager;
 import com.lanrelio.android.util.UiUtil;
@@ -66,6 +68,16 @@ public abstract class AppTestBase {
     @After
     public void dismissProgress() {
         UiUtil.cancelProgressDialogue();
+    }
+
+    /** Answers still on their way belong to this test: none is handed to the next one. */
+    @After
+    public void cancelPendingCalls() throws Exception {
+        Field queue = HelperVolley.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((RequestQueue) queue.get(null)).cancelAll(request -> true);
+        }
     }
 
     /** The app's calls to its backend go over https: none of this test's came over plain http. */
